@@ -1,0 +1,589 @@
+package com.obrivel.narrenradaradmin.ui.screens.superadmin.clubusers
+
+import android.app.Activity
+import android.net.Uri
+import android.util.Log
+import android.widget.Toast
+import androidx.activity.compose.BackHandler
+import androidx.activity.compose.rememberLauncherForActivityResult
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.compose.foundation.background
+import androidx.compose.foundation.gestures.detectTapGestures
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material3.AlertDialog
+import androidx.compose.material3.ExperimentalMaterial3Api
+import androidx.compose.material3.SelectableDates
+import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
+import androidx.compose.material3.rememberDatePickerState
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.mutableStateListOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.saveable.Saver
+import androidx.compose.runtime.saveable.rememberSaveable
+import androidx.compose.runtime.livedata.observeAsState
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.input.pointer.pointerInput
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.platform.LocalFocusManager
+import androidx.compose.ui.platform.LocalSoftwareKeyboardController
+import androidx.compose.ui.unit.dp
+import androidx.navigation.NavHostController
+import com.obrivel.narrenradaradmin.ui.screens.superadmin.models.ClubUser
+import com.obrivel.narrenradaradmin.ui.screens.superadmin.models.Character
+import com.obrivel.narrenradaradmin.ui.screens.superadmin.models.Funktionaere
+import com.obrivel.narrenradaradmin.ui.screens.superadmin.models.Region
+import com.obrivel.narrenradaradmin.ui.screens.superadmin.models.Vorstand
+import com.obrivel.narrenradaradmin.ui.utils.FirebaseUtils
+import com.obrivel.narrenradaradmin.ui.viewmodel.DataViewModel
+
+/**
+ * Null is saved as an empty string, and an empty string is restored as null, so a picked image
+ * survives recreation and "nothing picked" comes back as null.
+ */
+private val UriSaver = Saver<Uri?, String>(
+    save = { it?.toString() ?: "" },
+    restore = { if (it.isNotEmpty()) Uri.parse(it) else null }
+)
+
+@OptIn(ExperimentalMaterial3Api::class)
+@Composable
+fun CreateClubUserScreen(navController: NavHostController, dataViewModel: DataViewModel) {
+    // observeAsState starts from the LiveData's current value. The rememberSaveable initialisers
+    // below read selectedClub only on first composition, so a club that arrives later does not
+    // refill the fields.
+    val selectedClubState = dataViewModel.selectedClub.observeAsState()
+    val selectedClub: ClubUser? = selectedClubState.value
+
+    // Initialisiere mutableStateListOf<Region> für die ausgewählten Regionen
+    val selectedRegions = remember { mutableStateListOf<Region>() }
+
+    val clubNameState = rememberSaveable { mutableStateOf(selectedClub?.clubName ?: "") }
+    val associationRegisterState = rememberSaveable {
+        mutableStateOf(selectedClub?.associationRegister ?: "")
+    }
+    val clubEmailState = rememberSaveable { mutableStateOf(selectedClub?.email ?: "") }
+    val passwordState = rememberSaveable { mutableStateOf("") }
+    val confirmPasswordState = rememberSaveable { mutableStateOf("") }
+    val clubImageUriState = rememberSaveable(stateSaver = UriSaver) { mutableStateOf<Uri?>(null) }
+    val clubCoverUriState = rememberSaveable(stateSaver = UriSaver) { mutableStateOf<Uri?>(null) }
+    val registrationNumberState = rememberSaveable {
+        mutableStateOf(selectedClub?.registrationNumber ?: "")
+    }
+    val eintragState = rememberSaveable { mutableStateOf(selectedClub?.eintrag ?: "") }
+    val registeredCheckState = rememberSaveable {
+        // This flag is the inverse of isRegistered. A new club (selectedClub null) starts at
+        // false, and the comparison further down negates isRegistered to match.
+        mutableStateOf(!(selectedClub?.isRegistered ?: true))
+    }
+    val grundungsjahrState =
+        rememberSaveable { mutableStateOf(selectedClub?.grundungsjahr ?: "") }
+    val mitgliederzahlState =
+        rememberSaveable { mutableStateOf(selectedClub?.mitgliederzahl ?: "") }
+    // Stand
+    val standState = rememberSaveable { mutableStateOf(selectedClub?.stand) }
+    val masterAddressState = rememberSaveable {
+        mutableStateOf(
+            selectedClub?.masterAddress ?: ""
+        )
+    }
+    val houseNoState = rememberSaveable { mutableStateOf(selectedClub?.houseNo ?: "") }
+    val ortState = rememberSaveable { mutableStateOf(selectedClub?.ort ?: "") }
+    val postcodeState =
+        rememberSaveable { mutableStateOf(selectedClub?.postcode ?: "") }
+    val masterPhoneState =
+        rememberSaveable { mutableStateOf(selectedClub?.masterPhone ?: "") }
+    val masterEmailState =
+        rememberSaveable { mutableStateOf(selectedClub?.masterEmail ?: "") }
+    val billingFirstNameState = rememberSaveable {
+        mutableStateOf(
+            selectedClub?.billingFirstName ?: ""
+        )
+    }
+    val billingLastNameState = rememberSaveable {
+        mutableStateOf(
+            selectedClub?.billingLastName ?: ""
+        )
+    }
+    val billingFunctionState = rememberSaveable {
+        mutableStateOf(
+            selectedClub?.billingFunction ?: ""
+        )
+    }
+    val billingStreetState =
+        rememberSaveable { mutableStateOf(selectedClub?.billingStreet ?: "") }
+    val billingHouseNoState =
+        rememberSaveable { mutableStateOf(selectedClub?.billingHouseNo ?: "") }
+    val billingPostcodeState =
+        rememberSaveable { mutableStateOf(selectedClub?.billingPostcode ?: "") }
+    val billingOrtState = rememberSaveable { mutableStateOf(selectedClub?.billingOrt ?: "") }
+    val billingEmailState =
+        rememberSaveable { mutableStateOf(selectedClub?.billingEmail ?: "") }
+    val billingTelephoneState =
+        rememberSaveable { mutableStateOf(selectedClub?.billingTelephone ?: "") }
+    val billingAccountHolderNameState = rememberSaveable {
+        mutableStateOf(
+            selectedClub?.billingAccountHolderName ?: ""
+        )
+    }
+    val billingIBANState = rememberSaveable { mutableStateOf(selectedClub?.billingIBAN ?: "") }
+    val billingSWIFTState =
+        rememberSaveable { mutableStateOf(selectedClub?.billingSWIFT ?: "") }
+    val billingBankNameState =
+        rememberSaveable { mutableStateOf(selectedClub?.billingBankName ?: "") }
+    val websiteNameState =
+        rememberSaveable { mutableStateOf(selectedClub?.websiteName ?: "") }
+    val websiteUrlState = rememberSaveable { mutableStateOf(selectedClub?.websiteUrl ?: "") }
+    // Historie
+    val foundingHistoryState = rememberSaveable {
+        mutableStateOf(selectedClub?.foundingHistory ?: "")
+    }
+
+    val billingSameAsContactState =
+        rememberSaveable { mutableStateOf(selectedClub?.billingSameAsContact ?: false) }
+
+    // Characters State
+    val charactersState = remember {
+        mutableStateOf(
+            if (selectedClub?.characters?.isNotEmpty() == true) selectedClub.characters.toMutableList()
+            else mutableListOf(Character())
+        )
+    }
+    val funktionaereMembersState = remember {
+        mutableStateOf(
+            if (selectedClub?.funktionaereMembers?.isNotEmpty() == true) selectedClub.funktionaereMembers.toMutableList()
+            else mutableListOf(Funktionaere())
+        )
+    }
+
+    rememberSaveable(stateSaver = UriSaver) { mutableStateOf<Uri?>(null) }
+
+    // States für Location
+    val locationUrlState = rememberSaveable { mutableStateOf(selectedClub?.locationUrl ?: "") }
+
+    // Vorstand State
+    val vorstandMembersState = remember {
+        mutableStateOf(
+            if (selectedClub?.vorstandMembers?.isNotEmpty() == true) selectedClub.vorstandMembers.toMutableList()
+            else mutableListOf(Vorstand())
+        )
+    }
+
+    // DatePicker Dialog State
+    val showDatePickerState = remember { mutableStateOf(false) }
+
+    // Ladezustand
+    val isLoadingState = remember { mutableStateOf(false) }
+
+    val expandedState = remember { mutableStateOf(false) }
+
+    val showExitConfirmationState = remember { mutableStateOf(false) }
+
+    // Checkbox für sonstige Region
+    val otherRegionState = remember {
+        // The flag is derived from whether the saved regionIds contain this fixed id. The same id
+        // is kept out of regionOptions and selectedRegions, so it is only represented by this
+        // flag.
+        mutableStateOf(selectedClub?.regionIds?.contains("-OXJu-ZLcaBli6rjsHNy") == true)
+    }
+
+    // Region Options
+    val regionOptions = remember { mutableStateListOf<Region>() }
+
+    // Launcher für Location-Auswahl
+    val locationLauncher = rememberLauncherForActivityResult(
+        ActivityResultContracts.StartActivityForResult()
+    ) { result ->
+        if (result.resultCode == Activity.RESULT_OK) {
+            // The extras default to 0.0 when absent, so a result without coordinates still sets
+            // locationUrl, to the point 0.0,0.0.
+            result.data?.let { data ->
+                val selectedAddress = data.getStringExtra("selected_address") ?: ""
+                val latitude = data.getDoubleExtra("selected_latitude", 0.0)
+                val longitude = data.getDoubleExtra("selected_longitude", 0.0)
+
+                // locationUrl setzen
+                locationUrlState.value = "https://maps.google.com/maps?q=$latitude,$longitude"
+                // The address text is only logged, never stored. Only the coordinates reach
+                // locationUrl.
+                if (selectedAddress.isNotEmpty()) {
+                    Log.e(
+                        "LocationItemCard",
+                        "Selected address: $selectedAddress, Lat: $latitude, Lon: $longitude"
+                    )
+                }
+            }
+        }
+    }
+
+    // DatePicker
+    val datePickerState = rememberDatePickerState(
+        initialSelectedDateMillis = standState.value,
+        selectableDates = object : SelectableDates {
+            // The picker reports a day as UTC midnight millis, so today and past days are
+            // selectable and future days are not.
+            override fun isSelectableDate(utcTimeMillis: Long): Boolean {
+                return utcTimeMillis <= System.currentTimeMillis()
+            }
+        }
+    )
+
+    // Tastatur & Fokus
+    val keyboardController = LocalSoftwareKeyboardController.current
+    val focusManager = LocalFocusManager.current
+
+    // A null uri means the pick was cancelled, and the previous selection is kept.
+    val imagePickerLauncher =
+        rememberLauncherForActivityResult(ActivityResultContracts.GetContent()) { uri ->
+            uri?.let { clubImageUriState.value = it }
+        }
+    val context = LocalContext.current
+
+    // Same rule as the club image: cancelling keeps the previous cover.
+    val coverPickerLauncher =
+        rememberLauncherForActivityResult(ActivityResultContracts.GetContent()) { uri ->
+            uri?.let { clubCoverUriState.value = it }
+        }
+
+    // Runs once while this screen stays in composition. The callback reads selectedClubState at
+    // call time, not the snapshot taken above. Selected regions are taken from regionOptions, so
+    // saved ids missing from the fetched list are dropped and list membership works on the same
+    // instances.
+    LaunchedEffect(Unit) {
+        FirebaseUtils.fetchRegions(
+            onSuccess = { regions ->
+                regionOptions.clear()
+                regionOptions.addAll(regions.filter { it.id != "-OXJu-ZLcaBli6rjsHNy" })
+
+                selectedClubState.value?.regionIds?.let { regionIds ->
+                    selectedRegions.clear()
+                    selectedRegions.addAll(
+                        regionOptions.filter { it.id in regionIds && it.id != "-OXJu-ZLcaBli6rjsHNy" }
+                    )
+                }
+            },
+            onError = { error ->
+                Toast.makeText(
+                    context,
+                    "Failed to load regions: $error",
+                    Toast.LENGTH_SHORT
+                ).show()
+            }
+        )
+    }
+
+    // Variablen für Änderungserkennung
+    var clubName = clubNameState.value
+    var associationRegister = associationRegisterState.value
+    var clubEmail = clubEmailState.value
+    var grundungsjahr = grundungsjahrState.value
+    var mitgliederzahl = mitgliederzahlState.value
+    var stand = standState.value
+    var masterAddress = masterAddressState.value
+    var houseNo = houseNoState.value
+    var ort = ortState.value
+    var postcode = postcodeState.value
+    var masterPhone = masterPhoneState.value
+    var masterEmail = masterEmailState.value
+    var billingFirstName = billingFirstNameState.value
+    var billingLastName = billingLastNameState.value
+    var billingFunction = billingFunctionState.value
+    var billingStreet = billingStreetState.value
+    var billingHouseNo = billingHouseNoState.value
+    var billingPostcode = billingPostcodeState.value
+    var billingOrt = billingOrtState.value
+    var billingEmail = billingEmailState.value
+    var billingTelephone = billingTelephoneState.value
+    var billingAccountHolderName = billingAccountHolderNameState.value
+    var billingIBAN = billingIBANState.value
+    var billingSWIFT = billingSWIFTState.value
+    var billingBankName = billingBankNameState.value
+    var websiteName = websiteNameState.value
+    var websiteUrl = websiteUrlState.value
+    var foundingHistory = foundingHistoryState.value
+    var locationUrl = locationUrlState.value
+    var billingSameAsContact = billingSameAsContactState.value
+    var otherRegion = otherRegionState.value
+    var registeredCheck = registeredCheckState.value
+    var eintrag = eintragState.value
+    var registrationNumber = registrationNumberState.value
+    var characters = charactersState.value
+    var vorstandMembers = vorstandMembersState.value
+    var funktionaereMembers = funktionaereMembersState.value
+    var clubImageUri = clubImageUriState.value
+    var clubCoverUri = clubCoverUriState.value
+    // Änderungserkennung
+    val hasChanges = remember(
+        clubName,
+        associationRegister,
+        clubEmail,
+        grundungsjahr,
+        mitgliederzahl,
+        stand,
+        masterAddress,
+        houseNo,
+        ort,
+        postcode,
+        masterPhone,
+        masterEmail,
+        billingFirstName,
+        billingLastName,
+        billingFunction,
+        billingStreet,
+        billingHouseNo,
+        billingPostcode,
+        billingOrt,
+        billingEmail,
+        billingTelephone,
+        billingAccountHolderName,
+        billingIBAN,
+        billingSWIFT,
+        billingBankName,
+        websiteName,
+        websiteUrl,
+        foundingHistory,
+        locationUrl,
+        eintrag,
+        registrationNumber,
+        characters,
+        vorstandMembers,
+        funktionaereMembers,
+        clubImageUri,
+        clubCoverUri,
+        billingSameAsContact,
+        otherRegion,
+        registeredCheck
+    ) {
+        // For a new club, only the fields checked here count. Any one of them being non-blank, a
+        // region, the other-region flag, an image or a location marks the form as changed.
+        if (selectedClub == null) {
+            // Prüfen, ob irgendwelche Felder gefüllt sind oder Änderungen vorgenommen wurden
+            clubName.isNotBlank() ||
+                    associationRegister.isNotBlank() ||
+                    grundungsjahr.isNotBlank() ||
+                    mitgliederzahl.isNotBlank() ||
+                    masterAddress.isNotBlank() ||
+                    masterEmail.isNotBlank() ||
+                    foundingHistory.isNotBlank() ||
+                    selectedRegions.isNotEmpty() ||
+                    otherRegion ||
+                    clubImageUri != null ||
+                    clubCoverUri != null ||
+                    locationUrl.isNotBlank()
+        } else {
+            // Änderungen gegenüber dem gespeicherten Club prüfen
+            val basicsChanged = !(clubName.trim() == selectedClub.clubName.trim() &&
+                    associationRegister.trim() == selectedClub.associationRegister.trim() &&
+                    clubEmail.trim() == selectedClub.email.trim() &&
+                    grundungsjahr.trim() == selectedClub.grundungsjahr.trim() &&
+                    mitgliederzahl.trim() == selectedClub.mitgliederzahl.trim() &&
+                    masterAddress.trim() == selectedClub.masterAddress.trim() &&
+                    houseNo.trim() == selectedClub.houseNo.trim() &&
+                    ort.trim() == selectedClub.ort.trim() &&
+                    postcode.trim() == selectedClub.postcode.trim() &&
+                    masterPhone.trim() == selectedClub.masterPhone.trim() &&
+                    masterEmail.trim() == selectedClub.masterEmail.trim() &&
+                    billingFirstName.trim() == selectedClub.billingFirstName.trim() &&
+                    billingLastName.trim() == selectedClub.billingLastName.trim() &&
+                    billingFunction.trim() == selectedClub.billingFunction.trim() &&
+                    billingStreet.trim() == selectedClub.billingStreet.trim() &&
+                    billingHouseNo.trim() == selectedClub.billingHouseNo.trim() &&
+                    billingPostcode.trim() == selectedClub.billingPostcode.trim() &&
+                    billingOrt.trim() == selectedClub.billingOrt.trim() &&
+                    billingEmail.trim() == selectedClub.billingEmail.trim() &&
+                    billingTelephone.trim() == selectedClub.billingTelephone.trim() &&
+                    billingAccountHolderName.trim() == selectedClub.billingAccountHolderName.trim() &&
+                    billingIBAN.trim() == selectedClub.billingIBAN.trim() &&
+                    billingSWIFT.trim() == selectedClub.billingSWIFT.trim() &&
+                    billingBankName.trim() == selectedClub.billingBankName.trim() &&
+                    websiteUrl.trim() == selectedClub.websiteUrl.trim() &&
+                    websiteName.trim() == selectedClub.websiteName.trim() &&
+                    foundingHistory.trim() == selectedClub.foundingHistory.trim() &&
+                    locationUrl.trim() == selectedClub.locationUrl.trim() &&
+                    eintrag.trim() == selectedClub.eintrag.trim() &&
+                    registrationNumber.trim() == selectedClub.registrationNumber.trim())
+            // Compared exactly, so clearing a saved date to null counts as a change.
+            val standChanged = stand != selectedClub.stand
+
+            // registeredCheck holds the inverse of isRegistered, hence the negation on the saved
+            // side.
+            val flagsChanged = !(registeredCheck == !selectedClub.isRegistered &&
+                    billingSameAsContact == selectedClub.billingSameAsContact &&
+                    otherRegion == selectedClub.regionIds.contains("-OXJu-ZLcaBli6rjsHNy"))
+
+            // With the other-region flag on, the individual selections are ignored. The only
+            // unchanged state is saved regionIds of exactly the other-region id.
+            val regionsChanged = if (otherRegion) {
+                selectedClub.regionIds.sorted() != listOf("-OXJu-ZLcaBli6rjsHNy").sorted()
+            } else {
+                // Sorting makes the comparison order-insensitive, so saved [b, a] against selected
+                // [a, b] is unchanged. Duplicate ids still count.
+                selectedClub.regionIds.sorted() != selectedRegions.map { it.id }.sorted()
+            }
+
+            // The image states start null and are set only by a new pick, so any non-null value is
+            // a change. Saved images are not held in these states.
+            val imagesChanged = clubImageUri != null || clubCoverUri != null
+
+            // A row counts as empty only if every text field is blank and no image is picked. This
+            // lets the default blank Vorstand() compare as zero rows against a club with no saved
+            // members.
+            val vorstandMembersFiltered = vorstandMembers.filter {
+                !(it.name.isBlank() && it.email.isBlank() && it.phone.isBlank() && it.imageUri == null)
+            }
+            // Saved rows have no imageUri check, so emptiness here depends only on the text
+            // fields.
+            val savedVorstandFiltered = selectedClub.vorstandMembers.filter {
+                !(it.name.isBlank() && it.email.isBlank() && it.phone.isBlank())
+            }
+            // Rows are compared pairwise by position, so reordering members counts as a change. A
+            // picked image on any current row also counts.
+            val vorstandChanged =
+                vorstandMembersFiltered.size != savedVorstandFiltered.size ||
+                        vorstandMembersFiltered.zip(savedVorstandFiltered)
+                            .any { (current, saved) ->
+                                !(current.name.trim() == saved.name.trim() &&
+                                        current.email.trim() == saved.email.trim() &&
+                                        current.phone.trim() == saved.phone.trim() &&
+                                        current.imageUri == null)
+                            }
+
+            // Same empty-row rule as Vorstand, with functionInClub included.
+            val funktionaereMembersFiltered = funktionaereMembers.filter {
+                !(it.name.isBlank() && it.email.isBlank() && it.phone.isBlank() && it.functionInClub.isBlank() && it.imageUri == null)
+            }
+            val savedFunktionaereFiltered = selectedClub.funktionaereMembers.filter {
+                !(it.name.isBlank() && it.email.isBlank() && it.phone.isBlank() && it.functionInClub.isBlank())
+            }
+            // Positional comparison as for Vorstand, with functionInClub added.
+            val funktionaereChanged =
+                funktionaereMembersFiltered.size != savedFunktionaereFiltered.size ||
+                        funktionaereMembersFiltered.zip(savedFunktionaereFiltered)
+                            .any { (current, saved) ->
+                                !(current.name.trim() == saved.name.trim() &&
+                                        current.email.trim() == saved.email.trim() &&
+                                        current.phone.trim() == saved.phone.trim() &&
+                                        current.functionInClub.trim() == saved.functionInClub.trim() &&
+                                        current.imageUri == null)
+                            }
+
+            // A character is empty only when all texts are blank and no image is picked.
+            val charactersFiltered = characters.filter {
+                !(it.title.isBlank() &&
+                        it.narrenruf.isBlank() &&
+                        it.foundingYear.isBlank() &&
+                        it.description.isBlank() &&
+                        it.imageUri == null)
+            }
+            val savedCharactersFiltered = selectedClub.characters.filter {
+                !(it.title.isBlank() &&
+                        it.narrenruf.isBlank() &&
+                        it.foundingYear.isBlank() &&
+                        it.description.isBlank()
+                        )
+            }
+            // Positional comparison: a different count, any differing trimmed text or a picked
+            // image marks a change.
+            val charactersChanged = charactersFiltered.size != savedCharactersFiltered.size ||
+                    charactersFiltered.zip(savedCharactersFiltered)
+                        .any { (current, saved) ->
+                            !(current.title.trim() == saved.title.trim() &&
+                                    current.narrenruf.trim() == saved.narrenruf.trim() &&
+                                    current.foundingYear.trim() == saved.foundingYear.trim() &&
+                                    current.description.trim() == saved.description.trim() &&
+
+                                    current.imageUri == null)
+                        }
+
+            basicsChanged ||
+                    standChanged ||
+                    flagsChanged ||
+                    regionsChanged ||
+                    imagesChanged ||
+                    vorstandChanged ||
+                    funktionaereChanged ||
+                    charactersChanged
+        }
+    }
+
+// Überprüfen, ob aktuell nicht geladen wird
+    val shouldEnableSave = hasChanges && !isLoadingState.value
+// Systemzurück abfangen
+    BackHandler(enabled = shouldEnableSave) {
+        // Back is intercepted only while there are changes and no save is running. Otherwise the
+        // system back navigates directly without this dialog.
+        showExitConfirmationState.value = true
+    }
+
+    if (showExitConfirmationState.value) {
+        // Confirming pops the back stack without saving. Dismissing or tapping outside only closes
+        // the dialog.
+        AlertDialog(
+            onDismissRequest = { showExitConfirmationState.value = false },
+            confirmButton = {
+                TextButton(
+                    onClick = {
+                        showExitConfirmationState.value = false
+                        navController.popBackStack()
+                    }
+                ) { Text("Beenden") }
+            },
+            dismissButton = {
+                TextButton(
+                    onClick = { showExitConfirmationState.value = false }
+                ) { Text("Abbrechen") }
+            },
+            title = { Text("Änderungen verwerfen?") },
+            text = {
+                Text("Es gibt nicht gespeicherte Änderungen. Wirklich beenden?")
+            },
+            shape = RoundedCornerShape(16.dp),
+            containerColor = Color.White
+        )
+    }
+
+    Box(
+        modifier = Modifier
+            .fillMaxSize()
+            .background(Color.Transparent)
+            .pointerInput(Unit) {
+                // Tapping outside the input fields hides the keyboard and clears focus. The Unit
+                // key keeps a single detector for the screen's lifetime.
+                detectTapGestures {
+                    keyboardController?.hide()
+                    focusManager.clearFocus()
+                }
+            },
+        contentAlignment = Alignment.TopStart
+    ) {
+        LazyColumn(
+            modifier = Modifier.fillMaxSize(),
+            contentPadding = PaddingValues(20.dp),
+            verticalArrangement = Arrangement.spacedBy(24.dp)
+        ) {
+            // The state holders are passed instead of their values so the content writes edits
+            // straight back into them. `this` is the LazyListScope the items are added to.
+            createClubUserContent(
+                context, selectedClubState, coverPickerLauncher, clubCoverUriState, imagePickerLauncher, clubImageUriState,
+                associationRegisterState, eintragState, clubNameState, grundungsjahrState, mitgliederzahlState, registeredCheckState,
+                showDatePickerState, standState, datePickerState, keyboardController, vorstandMembersState, funktionaereMembersState,
+                selectedRegions, expandedState, otherRegionState, regionOptions, masterAddressState, houseNoState, postcodeState,
+                ortState, masterEmailState, masterPhoneState, billingFirstNameState, billingLastNameState, billingFunctionState,
+                billingStreetState, billingHouseNoState, billingPostcodeState, billingOrtState, billingEmailState,
+                billingTelephoneState, billingSameAsContactState, passwordState, confirmPasswordState,
+                billingAccountHolderNameState, billingIBANState, billingSWIFTState, billingBankNameState,
+                websiteUrlState, locationUrlState, locationLauncher, foundingHistoryState, charactersState, isLoadingState,
+                registrationNumberState, websiteNameState, navController, this
+            )
+        }
+    }
+}

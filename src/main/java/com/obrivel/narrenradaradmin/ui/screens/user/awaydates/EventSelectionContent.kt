@@ -1,0 +1,124 @@
+package com.obrivel.narrenradaradmin.ui.screens.user.awaydates
+
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.layout.width
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.ArrowDropDown
+import androidx.compose.material.icons.filled.Close
+import androidx.compose.material3.Icon
+import androidx.compose.material3.IconButton
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+
+import com.obrivel.narrenradaradmin.ui.components.text.AppText
+import com.obrivel.narrenradaradmin.ui.screens.user.models.AwayDates
+import com.obrivel.narrenradaradmin.ui.screens.user.models.Event
+
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
+
+@Composable
+fun EventSelectionContent(
+    isLoadingEvents: MutableState<Boolean>,
+    selectedEvent: MutableState<Event?>,
+    departureType: MutableState<String>,
+    departureTime: MutableState<Pair<Int, Int>?>,
+    departureBusTimes: MutableState<List<Pair<Int, Int>>>,
+    returnType: MutableState<String>,
+    returnTime: MutableState<Pair<Int, Int>?>,
+    returnBusTimes: MutableState<List<Pair<Int, Int>>>,
+    description: MutableState<String>,
+    postCode: MutableState<String>,
+    ort: MutableState<String>,
+    eventName: MutableState<String>,
+    eventDescription: MutableState<String>,
+    anmerkungen: MutableState<String>,
+    eventDate: MutableState<Long?>,
+    existingAwayDates: MutableState<AwayDates?>,
+    isEventCreated: MutableState<Boolean>
+) {
+    Row(
+        modifier = Modifier
+            .fillMaxWidth()
+            .padding(16.dp),
+        verticalAlignment = Alignment.CenterVertically
+    ) {
+        // Loading wins over an existing selection, so the placeholder shows while events reload
+        // even if one is still selected.
+        val selectedText = when {
+            isLoadingEvents.value -> "Ereignisse werden geladen..."
+            selectedEvent.value != null -> {
+                val event = selectedEvent.value!!
+                val dateName = event.eventDate?.let {
+                    // Formatted in the device's default locale and time zone; a null date yields
+                    // an empty string.
+                    SimpleDateFormat("dd.MM.yyyy", Locale.getDefault()).format(Date(it))
+                } ?: ""
+                // A dated event reads "dd.MM.yyyy - name"; an undated one shows only its name.
+                if (dateName.isNotEmpty()) "$dateName - ${event.name}" else event.name
+            }
+            else -> "Veranstaltung suchen"
+        }
+
+        // Weight 1 takes all leftover width, keeping the icons at the row's end; grey marks the
+        // loading and placeholder texts.
+        AppText(
+            text = selectedText,
+            modifier = Modifier.weight(1f),
+            fontSize = 16.sp,
+            color = if (selectedEvent.value != null) Color.Black else Color.Gray
+        )
+
+        // The reset button exists only while an event is selected.
+        if (selectedEvent.value != null) {
+            IconButton(
+                // Clears the selected event and resets all dependent form fields
+                onClick = {
+                    selectedEvent.value = null
+                    departureType.value = "Nicht angegeben"
+                    departureTime.value = null
+                    departureBusTimes.value = emptyList()
+                    returnType.value = "Nicht angegeben"
+                    returnTime.value = null
+                    returnBusTimes.value = emptyList()
+                    description.value = ""
+                    postCode.value = ""
+                    ort.value = ""
+                    eventName.value = ""
+                    eventDescription.value = ""
+                    anmerkungen.value = ""
+                    eventDate.value = null
+                    existingAwayDates.value = null
+                    isEventCreated.value = false
+                },
+                modifier = Modifier.size(24.dp)
+            ) {
+                Icon(
+                    imageVector = Icons.Default.Close,
+                    contentDescription = "Auswahl zurücksetzen",
+                    tint = Color.Gray
+                )
+            }
+            // Keeps the reset button apart from the dropdown arrow; absent when nothing is
+            // selected.
+            Spacer(modifier = Modifier.width(8.dp))
+        }
+
+        // Purely decorative, so it has no content description and screen readers skip it.
+        Icon(
+            imageVector = Icons.Default.ArrowDropDown,
+            contentDescription = null,
+            tint = Color.Gray
+        )
+    }
+}

@@ -1,0 +1,24 @@
+package com.obrivel.narrenradaradmin.ui.screens.user.event
+
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.KeyboardArrowUp
+import androidx.compose.material3.Icon
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.graphics.Color
+import com.obrivel.narrenradaradmin.ui.theme.green
+
+class LocationItemCardMoveUpIcon(
+    private val onMoveUp: (() -> Unit)?
+) {
+
+    @Composable
+    operator fun invoke() {
+        // Only draws the arrow and never calls onMoveUp; the callback being non-null just picks
+        // green over faded gray.
+        Icon(
+            imageVector = Icons.Default.KeyboardArrowUp,
+            contentDescription = "Move location up",
+            tint = if (onMoveUp != null) green else Color.Gray.copy(alpha = 0.4f)
+        )
+    }
+}
