@@ -21,8 +21,11 @@ public final class R {
         public static int attached_file = 2131165305;
         public static int bg = 2131165308;
         public static int cloud_upload = 2131165317;
+        public static int delete = 2131165460;
         public static int club = 2131165318;
         public static int club_cover = 2131165319;
+        public static int edit = 2131165461;
+        public static int event_menu_logo = 2131165463;
         public static int hexxer = 2131165346;
         public static int ic_launcher_background = 2131165357;
         public static int ic_launcher_foreground = 2131165358;
@@ -32,6 +35,8 @@ public final class R {
         public static int logout = 2131165373;
         public static int password_off = 2131165446;
         public static int password_on = 2131165447;
+        public static int person_placeholder_1 = 2131165464;
+        public static int remove = 2131165462;
         public static int search = 2131165455;
         public static int view_ic = 2131165459;
 
@@ -71,6 +76,7 @@ public final class R {
 
     public static final class string {
         public static int activate = 2131820571;
+        public static int add_location_link = 2131820980;
         public static int add_character_photo = 2131820572;
         public static int add_club_user = 2131820573;
         public static int add_cover_photo = 2131820574;
@@ -193,6 +199,8 @@ public final class R {
         public static int region_name = 2131820922;
         public static int regions = 2131820923;
         public static int registrierungsanfrage = 2131820924;
+        public static int remove_flyer = 2131820978;
+        public static int remove_link = 2131820979;
         public static int reset_password = 2131820925;
         public static int return_times = 2131820926;
         public static int route = 2131820927;

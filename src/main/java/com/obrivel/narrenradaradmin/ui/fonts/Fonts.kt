@@ -10,14 +10,14 @@ import com.obrivel.narrenradaradmin.R
  * their own files.
  */
 object Fonts {
-    val Fuga = FontFamily(Font(R.font.fugazone_regular, FontWeight.Normal))
+    val fuga = FontFamily(Font(R.font.fugazone_regular, FontWeight.Normal))
 
     val Ptsans = FontFamily(
         Font(R.font.ptsans_regular, FontWeight.Normal),
         Font(R.font.ptsans_bold, FontWeight.Bold)
     )
 
-    val Comfortaa = FontFamily(
+    val comfortaa = FontFamily(
         Font(R.font.catamaran_regular, FontWeight.Normal),
         Font(R.font.catamaran_light, FontWeight.Light),
         Font(R.font.catamara_bold, FontWeight.Bold),
@@ -26,7 +26,7 @@ object Fonts {
     )
 
 
-    val Arial = FontFamily(
+    val arial = FontFamily(
         Font(R.font.arial_regular, FontWeight.Normal),
         Font(R.font.arial_bold, FontWeight.Bold)
     )

@@ -163,18 +163,18 @@ object EventFirebaseUtils {
             })
     }
     /**
-     * Missing types read as "Not specified" and missing texts as "". An empty bus-time list
+     * Missing types read as "Nicht angegeben" and missing texts as "". An empty bus-time list
      * becomes null, so callers can test for "no bus times" with null. A field of the wrong type
      * throws, and the entry is then reported as a parse failure.
      */
-    private fun parseAwayDatesData(snapshot: DataSnapshot): AwayDates? {
+    fun parseAwayDatesData(snapshot: DataSnapshot): AwayDates? {
         return try {
             val departureType =
-                snapshot.child("departureType").getValue(String::class.java) ?: "Not specified"
+                snapshot.child("departureType").getValue(String::class.java) ?: "Nicht angegeben"
             val departureTime = snapshot.child("departureTime").getValue(String::class.java)
 
             val returnType =
-                snapshot.child("returnType").getValue(String::class.java) ?: "Not specified"
+                snapshot.child("returnType").getValue(String::class.java) ?: "Nicht angegeben"
             val returnTime = snapshot.child("returnTime").getValue(String::class.java)
 
             val postcode = snapshot.child("postcode").getValue(String::class.java) ?: ""
@@ -702,6 +702,7 @@ object EventFirebaseUtils {
             "name" to eventName,
             "sponsorLink" to sponsorLink,
             "clubId" to clubId,
+            "clubName" to clubName,
             "description" to eventDescription,
             "eventDate" to eventDate,
             "eventImage" to eventImageData?.let {
@@ -860,9 +861,14 @@ object EventFirebaseUtils {
                 }
             })
     }
-    private fun parseEventData(snapshot: DataSnapshot, eventId: String): Event? {
+    fun parseEventData(snapshot: DataSnapshot, eventId: String): Event? {
         return try {
             val name                = snapshot.child("name").getValue(String::class.java) ?: ""
+            val clubId              = snapshot.child("clubId").getValue(String::class.java) ?: ""
+            val clubName            = snapshot.child("clubName").getValue(String::class.java)
+            val eventLocation       = snapshot.child("eventLocation").getValue(String::class.java)
+            val eventLatitude       = snapshot.child("eventLatitude").getValue(Double::class.java)
+            val eventLongitude      = snapshot.child("eventLongitude").getValue(Double::class.java)
             val description         = snapshot.child("description").getValue(String::class.java) ?: ""
             val eventDate           = snapshot.child("eventDate").getValue(Long::class.java)
             val startTime           = snapshot.child("startTime").getValue(String::class.java)
@@ -925,6 +931,11 @@ object EventFirebaseUtils {
 
             Event(
                 id              = eventId,
+                clubId          = clubId,
+                clubName        = clubName,
+                eventLocation   = eventLocation,
+                eventLatitude   = eventLatitude,
+                eventLongitude  = eventLongitude,
                 name            = name,
                 description     = description,
                 eventDate       = eventDate,
@@ -1369,7 +1380,7 @@ object EventFirebaseUtils {
     /**
      * Called only after every storage delete has succeeded.
      */
-    private fun removeDbNode(
+    fun removeDbNode(
         database: FirebaseDatabase,
         eventId: String,
         onSuccess: () -> Unit,
@@ -1390,7 +1401,7 @@ object EventFirebaseUtils {
         onSuccess: () -> Unit,
         onError: (String) -> Unit
     ) {
-        val url = "https://email-api.example/send-order-email"
+        val url = com.obrivel.narrenradaradmin.ui.client.BackendConfig.baseUrl + "send-order-email"
         // A new request queue is created on every call.
         val queue = Volley.newRequestQueue(context)
 
@@ -1467,11 +1478,11 @@ object EventFirebaseUtils {
                 val request = SponsorEmailRequest(
                     to = "orders@shop.example",
                     eventName = eventName,
-                    eventDate = eventDate.toString(),
+                    date = eventDate.toString(),
                     clubName = clubName,
                     isPackageUpgrade = isPackageUpgrade,
-                    price = plusPackagePrice,
-                    `package` = sponsorPackage
+                    plusPackagePrice = plusPackagePrice,
+                    sponsorPackage = sponsorPackage
                 )
                 Log.e("requestParams", request.toString())
 

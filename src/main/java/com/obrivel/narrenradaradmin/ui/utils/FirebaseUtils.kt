@@ -42,6 +42,11 @@ object FirebaseUtils {
         return user?.uid
     }
 
+    // Property form of getCurrentUserId(); the JVM name keeps its getter apart from that function.
+    @get:JvmName("currentUserId")
+    val currentUserId: String?
+        get() = getCurrentUserId()
+
     fun forgotPassword(
         context: Context,
         email: String,
@@ -444,11 +449,13 @@ object FirebaseUtils {
                 // Delete old image if exists
                 if (currentImageUrl.isNotEmpty()) {
                     // The old image is deleted without waiting for the result, and failures are
-                    // ignored. The new image always goes to region_images/<id>.jpg.
+                    // ignored. The new image always goes to region_images/<id>.jpg, which the
+                    // upload overwrites, so an old image at that path is not deleted (the delete
+                    // could otherwise remove the new upload).
                     try {
                         val oldImageRef = FirebaseStorage.getInstance()
                             .getReferenceFromUrl(currentImageUrl)
-                        oldImageRef.delete()
+                        if (oldImageRef.path != storageRef.path) oldImageRef.delete()
                     } catch (e: Exception) {
                         // Continue without deleting the old image
                     }
@@ -649,6 +656,8 @@ object FirebaseUtils {
         val auth = FirebaseAuth.getInstance()
         val storage = FirebaseStorage.getInstance()
         val database = FirebaseDatabase.getInstance().getReference("club_users")
+        // The super admin signed in now, signed back in once the club account exists.
+        val adminEmail = auth.currentUser?.email ?: ""
 
         // Create Firebase Auth account with club email
         auth.createUserWithEmailAndPassword(clubEmail, password)
@@ -769,7 +778,7 @@ object FirebaseUtils {
                                     // re-login fails, the auth account and the club record already
                                     // exist, yet the caller receives onError.
                                     auth.signInWithEmailAndPassword(
-                                        "admin@accounts.example",
+                                        adminEmail,
                                         SharedPreferenceUtils.getPassword(context).toString()
                                     )
                                         .addOnSuccessListener {
@@ -1116,7 +1125,7 @@ object FirebaseUtils {
         val regionsRef = database.getReference("regions")
 
         // First, get all regions to map regionId to region title
-        regionsRef.addListenerForSingleValueEvent(FetchClubUsersWithRegionDataListener(clubUsersRef, onResult, onError))
+        regionsRef.addListenerForSingleValueEvent(AllClubUsersRegionsListener(clubUsersRef, onResult, onError))
     }
 
     fun fetchClubUserWithRegionById(
@@ -1139,7 +1148,7 @@ object FirebaseUtils {
         val clubUsersRef = database.getReference("club_users")
 
         // Regions are read first here as well, before the club users.
-        regionsRef.addListenerForSingleValueEvent(GetAllClubUsersListener(clubUsersRef, onSuccess, onError))
+        regionsRef.addListenerForSingleValueEvent(AllClubUsersRegionsListener(clubUsersRef, onSuccess, onError))
     }
 
     fun parseClubUserData(
@@ -1271,8 +1280,8 @@ object FirebaseUtils {
             clubName = clubName,
             associationRegister = associationRegister,
             email = email,
-            ownedRegionIds = regionIds,
-            ownedRegions = regionTitles,
+            regionIds = regionIds,
+            regionTitles = regionTitles,
             clubImageUrl = clubImageUrl,
             clubCoverUrl = clubCoverUrl,
             createdAt = createdAt,
@@ -1322,26 +1331,25 @@ object FirebaseUtils {
             .getReference("club_users")
             .child(clubId)
 
-        database.addListenerForSingleValueEvent(GetClubUserByIdListener(onSuccess, onError))
+        database.addListenerForSingleValueEvent(ClubUserByIdListener(onSuccess, onError))
     }
 
     fun getClubUsersByRegion(regionId: String, onSuccess: (List<ClubUser>) -> Unit, onError: (String) -> Unit) {
         val database = FirebaseDatabase.getInstance().getReference("club_users")
-        // addValueEventListener stays attached, so onSuccess can fire again after every later
-        // change to the matching records. The query matches the single "regionId" child, not the
-        // "regionIds" list.
-        database.orderByChild("regionId").equalTo(regionId)
-            .addValueEventListener(GetClubUsersByRegionListener(onSuccess, onError))
+        // Clubs are written with a "regionIds" list, which no query can match, so all clubs are
+        // read once and those listing regionId are kept.
+        database.addListenerForSingleValueEvent(
+            ClubUsersByRegionListener({ clubs -> onSuccess(clubs.filter { regionId in it.regionIds }) }, onError))
     }
 
     fun searchClubUsersByName(searchQuery: String, onSuccess: (List<ClubUser>) -> Unit, onError: (String) -> Unit) {
         val database = FirebaseDatabase.getInstance().getReference("club_users")
         // The whole club_users node is read once, and no query narrows it on the server.
-        database.addListenerForSingleValueEvent(SearchClubUsersByNameListener(searchQuery, onSuccess, onError))
+        database.addListenerForSingleValueEvent(SearchClubUsersListener(searchQuery, onSuccess, onError))
     }
 
     /**
-     * Same parsing as the overload above but without a regions map, so ownedRegions is always
+     * Same parsing as the overload above but without a regions map, so regionTitles is always
      * empty. Callers needing titles must use the other overload.
      */
     fun parseClubUserData(
@@ -1455,8 +1463,8 @@ object FirebaseUtils {
             clubName = clubName,
             email = email,
             associationRegister = associationRegister,
-            ownedRegionIds = regionIds,
-            ownedRegions = regionTitles, // empty here
+            regionIds = regionIds,
+            regionTitles = regionTitles, // empty here
             clubImageUrl = clubImageUrl,
             clubCoverUrl = clubCoverUrl,
             createdAt = createdAt,
@@ -1564,7 +1572,8 @@ object FirebaseUtils {
                             database.removeValue()
                                 .addOnSuccessListener {
                                     // onSuccess is reported once the record is gone, before the
-                                    // account deletion request is even sent.
+                                    // account deletion request is even sent; deleteUser then
+                                    // reports that request's outcome to the same callbacks.
                                     onSuccess("Club erfolgreich gelöscht")
                                     deleteUser(clubUser.id, onSuccess, onError)
                                 }
@@ -1603,31 +1612,31 @@ object FirebaseUtils {
         storage: FirebaseStorage,
         onComplete: () -> Unit
     ) {
-        // URLs are gathered from the four top-level file fields, each location's flyerUrl and each
-        // document's fileUrl. Null values are dropped.
+        // URLs are gathered from the four top-level file nodes' url, each location's flyer/url and
+        // each document's url, as events are written. Null values are dropped.
         val filesToDelete = mutableListOf<String>()
 
         // Collect all file URLs from the event
         filesToDelete.addAll(
             listOfNotNull(
-                eventSnapshot.child("eventImageUrl").getValue(String::class.java),
-                eventSnapshot.child("lineUpFileUrl").getValue(String::class.java),
-                eventSnapshot.child("groundPlanFileUrl").getValue(String::class.java),
-                eventSnapshot.child("sponsorLogoUrl").getValue(String::class.java)
+                eventSnapshot.child("eventImage/url").getValue(String::class.java),
+                eventSnapshot.child("lineUp/url").getValue(String::class.java),
+                eventSnapshot.child("groundPlan/url").getValue(String::class.java),
+                eventSnapshot.child("sponsorLogo/url").getValue(String::class.java)
             )
         )
 
         // Add locations flyers
         filesToDelete.addAll(
             eventSnapshot.child("locations").children.mapNotNull { locationSnapshot ->
-                locationSnapshot.child("flyerUrl").getValue(String::class.java)
+                locationSnapshot.child("flyer/url").getValue(String::class.java)
             }
         )
 
         // Add documents files
         filesToDelete.addAll(
             eventSnapshot.child("documents").children.mapNotNull { documentSnapshot ->
-                documentSnapshot.child("fileUrl").getValue(String::class.java)
+                documentSnapshot.child("url").getValue(String::class.java)
             }
         )
 
@@ -1704,7 +1713,7 @@ object FirebaseUtils {
             DeleteUserRequest(uid = uid)
 
         apiService.deleteUser(request)
-            .enqueue(DeleteUserCallback())
+            .enqueue(DeleteUserCallback(onSuccess, onError))
     }
 
     /**

@@ -163,7 +163,7 @@ fun LoginScreen(navController: NavHostController) {
                                     if (email.trim() != "superadmin@console.example" && email.trim() != "admin@console.example") {
                                         SharedPreferenceUtils.saveUserRole(context, "user")
                                             FirebaseUtils.getClubUserById(
-                                                id = FirebaseAuth.getInstance().uid.toString(),
+                                                clubId = FirebaseAuth.getInstance().uid.toString(),
                                                 onSuccess = { user ->
                                                     user?.let {
                                                         SharedPreferenceUtils.saveUserImage(context, user.clubImageUrl)

@@ -232,7 +232,7 @@ class BillingAddressItem(
                             isPassword = true,
                             keyboardType = KeyboardType.Password,
                             imeAction = ImeAction.Next,
-                            fontfamily = Fonts.arial,
+                            fontFamily = Fonts.arial,
                             modifier = Modifier.fillMaxWidth()
                         )
                         // Generate button overlay
@@ -284,7 +284,7 @@ class BillingAddressItem(
                             isPassword = true,
                             keyboardType = KeyboardType.Password,
                             imeAction = ImeAction.Done,
-                            fontfamily = Fonts.arial,
+                            fontFamily = Fonts.arial,
                             modifier = Modifier.fillMaxWidth()
                         )
                         // Divider overlay

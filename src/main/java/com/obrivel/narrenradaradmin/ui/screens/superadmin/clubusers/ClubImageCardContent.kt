@@ -58,7 +58,7 @@ fun ColumnScope.Content() {
 
                         else -> Icon(
                             imageVector = Icons.Default.Add,
-                            contentDescription = null,
+                            contentDescription = "Zunft Logo",
                             modifier = Modifier.size(24.dp),
                             tint = Color(0xFF059669)
                         )

@@ -29,7 +29,7 @@ import com.obrivel.narrenradaradmin.ui.screens.superadmin.models.ClubUser
 /**
  * Header row of the club form: a tappable circular logo next to its label and hint.
  */
-private class CreateClubItemContent(
+internal class CreateClubItemContent(
     private val imagePickerLauncher: ManagedActivityResultLauncher<String, Uri?>,
     private val clubImageUri: MutableState<Uri?>,
     private val selectedClub: State<ClubUser?>

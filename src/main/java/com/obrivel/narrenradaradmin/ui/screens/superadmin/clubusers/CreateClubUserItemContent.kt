@@ -71,7 +71,6 @@ internal fun LazyItemScope.CreateClubUserItemContent(
                 label = "Vereinsname (lt. Vereinsregister) *",
                 keyboardType = KeyboardType.Text,
                 imeAction = ImeAction.Default,
-                isError = false,
                 maxLines = 1,
             )
             AppOutlinedTextField(
@@ -80,7 +79,6 @@ internal fun LazyItemScope.CreateClubUserItemContent(
                 label = "Eintragung ins Vereinsregister (Jahr)",
                 keyboardType = KeyboardType.Number,
                 imeAction = ImeAction.Default,
-                isError = false,
                 maxLines = 1,
             )
         }
@@ -90,7 +88,6 @@ internal fun LazyItemScope.CreateClubUserItemContent(
             label = "Vereinsname (der öffentlich angezeigt werden soll) *",
             keyboardType = KeyboardType.Text,
             imeAction = ImeAction.Default,
-            isError = false,
             maxLines = 1,
         )
         AppOutlinedTextField(
@@ -99,7 +96,6 @@ internal fun LazyItemScope.CreateClubUserItemContent(
             label = "Gründungsjahr *",
             keyboardType = KeyboardType.Number,
             imeAction = ImeAction.Default,
-            isError = false,
             maxLines = 1,
         )
         AppOutlinedTextField(
@@ -108,7 +104,6 @@ internal fun LazyItemScope.CreateClubUserItemContent(
             label = "Mitgliederzahl *",
             keyboardType = KeyboardType.Text,
             imeAction = ImeAction.Default,
-            isError = false,
             maxLines = 1,
         )
         // The read-only date field sits in a clickable box that opens the date picker

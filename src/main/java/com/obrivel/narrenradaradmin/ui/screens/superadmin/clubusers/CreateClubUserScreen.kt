@@ -1,11 +1,15 @@
 package com.obrivel.narrenradaradmin.ui.screens.superadmin.clubusers
 
 import android.app.Activity
+import android.content.Context
+import android.content.Intent
 import android.net.Uri
 import android.util.Log
 import android.widget.Toast
 import androidx.activity.compose.BackHandler
+import androidx.activity.compose.ManagedActivityResultLauncher
 import androidx.activity.compose.rememberLauncherForActivityResult
+import androidx.activity.result.ActivityResult
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.compose.foundation.background
 import androidx.compose.foundation.gestures.detectTapGestures
@@ -14,8 +18,10 @@ import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.AlertDialog
+import androidx.compose.material3.DatePickerState
 import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.SelectableDates
 import androidx.compose.material3.Text
@@ -23,12 +29,15 @@ import androidx.compose.material3.TextButton
 import androidx.compose.material3.rememberDatePickerState
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.mutableStateListOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.saveable.Saver
 import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.runtime.livedata.observeAsState
+import androidx.compose.runtime.snapshots.SnapshotStateList
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
@@ -36,15 +45,20 @@ import androidx.compose.ui.input.pointer.pointerInput
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.platform.LocalFocusManager
 import androidx.compose.ui.platform.LocalSoftwareKeyboardController
+import androidx.compose.ui.platform.SoftwareKeyboardController
 import androidx.compose.ui.unit.dp
 import androidx.navigation.NavHostController
+import com.obrivel.narrenradaradmin.ui.components.background.NarrenradarBackground
 import com.obrivel.narrenradaradmin.ui.screens.superadmin.models.ClubUser
 import com.obrivel.narrenradaradmin.ui.screens.superadmin.models.Character
 import com.obrivel.narrenradaradmin.ui.screens.superadmin.models.Funktionaere
 import com.obrivel.narrenradaradmin.ui.screens.superadmin.models.Region
 import com.obrivel.narrenradaradmin.ui.screens.superadmin.models.Vorstand
 import com.obrivel.narrenradaradmin.ui.utils.FirebaseUtils
+import com.obrivel.narrenradaradmin.ui.utils.SharedPreferenceUtils
 import com.obrivel.narrenradaradmin.ui.viewmodel.DataViewModel
+import java.security.SecureRandom
+import kotlin.random.asKotlinRandom
 
 /**
  * Null is saved as an empty string, and an empty string is restored as null, so a picked image
@@ -153,13 +167,13 @@ fun CreateClubUserScreen(navController: NavHostController, dataViewModel: DataVi
 
     // Characters State
     val charactersState = remember {
-        mutableStateOf(
+        mutableStateOf<List<Character>>(
             if (selectedClub?.characters?.isNotEmpty() == true) selectedClub.characters.toMutableList()
             else mutableListOf(Character())
         )
     }
     val funktionaereMembersState = remember {
-        mutableStateOf(
+        mutableStateOf<List<Funktionaere>>(
             if (selectedClub?.funktionaereMembers?.isNotEmpty() == true) selectedClub.funktionaereMembers.toMutableList()
             else mutableListOf(Funktionaere())
         )
@@ -172,7 +186,7 @@ fun CreateClubUserScreen(navController: NavHostController, dataViewModel: DataVi
 
     // Vorstand State
     val vorstandMembersState = remember {
-        mutableStateOf(
+        mutableStateOf<List<Vorstand>>(
             if (selectedClub?.vorstandMembers?.isNotEmpty() == true) selectedClub.vorstandMembers.toMutableList()
             else mutableListOf(Vorstand())
         )
@@ -260,7 +274,7 @@ fun CreateClubUserScreen(navController: NavHostController, dataViewModel: DataVi
     // instances.
     LaunchedEffect(Unit) {
         FirebaseUtils.fetchRegions(
-            onSuccess = { regions ->
+            onResult = { regions ->
                 regionOptions.clear()
                 regionOptions.addAll(regions.filter { it.id != "-OXJu-ZLcaBli6rjsHNy" })
 
@@ -571,8 +585,8 @@ fun CreateClubUserScreen(navController: NavHostController, dataViewModel: DataVi
             verticalArrangement = Arrangement.spacedBy(24.dp)
         ) {
             // The state holders are passed instead of their values so the content writes edits
-            // straight back into them. `this` is the LazyListScope the items are added to.
-            createClubUserContent(
+            // straight back into them. The items are added to this LazyColumn's LazyListScope.
+            addClubUserItems(
                 context, selectedClubState, coverPickerLauncher, clubCoverUriState, imagePickerLauncher, clubImageUriState,
                 associationRegisterState, eintragState, clubNameState, grundungsjahrState, mitgliederzahlState, registeredCheckState,
                 showDatePickerState, standState, datePickerState, keyboardController, vorstandMembersState, funktionaereMembersState,
@@ -582,8 +596,341 @@ fun CreateClubUserScreen(navController: NavHostController, dataViewModel: DataVi
                 billingTelephoneState, billingSameAsContactState, passwordState, confirmPasswordState,
                 billingAccountHolderNameState, billingIBANState, billingSWIFTState, billingBankNameState,
                 websiteUrlState, locationUrlState, locationLauncher, foundingHistoryState, charactersState, isLoadingState,
-                registrationNumberState, websiteNameState, navController, this
+                registrationNumberState, websiteNameState, navController
             )
         }
     }
+}
+
+// Getters and setters that read and write the state values behind the form fields
+// of the create club user screen.
+
+fun getSelectedClub(selectedClub: State<ClubUser?>): ClubUser? = selectedClub.value
+/**
+ * Each accessor holds no state of its own and only reads or writes the value of the state object
+ * the caller passes in. A read inside a composable subscribes that composable, so a later set
+ * recomposes it.
+ */
+fun getClubName(clubName: MutableState<String>): String = clubName.value
+fun setClubName(clubName: MutableState<String>, value: String) { clubName.value = value }
+fun getAssociationRegister(associationRegister: MutableState<String>): String = associationRegister.value
+fun setAssociationRegister(associationRegister: MutableState<String>, value: String) { associationRegister.value = value }
+private fun getClubEmail(clubEmail: MutableState<String>): String = clubEmail.value
+private fun setClubEmail(clubEmail: MutableState<String>, value: String) { clubEmail.value = value }
+/**
+ * The password and its confirmation are kept in separate states and nothing here compares them.
+ * Setting one never changes the other.
+ */
+fun getPassword(password: MutableState<String>): String = password.value
+fun setPassword(password: MutableState<String>, value: String) { password.value = value }
+fun getConfirmPassword(confirmPassword: MutableState<String>): String = confirmPassword.value
+fun setConfirmPassword(confirmPassword: MutableState<String>, value: String) { confirmPassword.value = value }
+/**
+ * Null stands for no image chosen and is passed through unchanged.
+ */
+fun getClubImageUri(clubImageUri: MutableState<Uri?>): Uri? = clubImageUri.value
+private fun setClubImageUri(clubImageUri: MutableState<Uri?>, value: Uri?) { clubImageUri.value = value }
+fun getClubCoverUri(clubCoverUri: MutableState<Uri?>): Uri? = clubCoverUri.value
+private fun setClubCoverUri(clubCoverUri: MutableState<Uri?>, value: Uri?) { clubCoverUri.value = value }
+fun getRegistrationNumber(registrationNumber: MutableState<String>): String = registrationNumber.value
+private fun setRegistrationNumber(registrationNumber: MutableState<String>, value: String) { registrationNumber.value = value }
+fun getEintrag(eintrag: MutableState<String>): String = eintrag.value
+fun setEintrag(eintrag: MutableState<String>, value: String) { eintrag.value = value }
+fun getRegisteredCheck(registeredCheck: MutableState<Boolean>): Boolean = registeredCheck.value
+private fun setRegisteredCheck(registeredCheck: MutableState<Boolean>, value: Boolean) { registeredCheck.value = value }
+/**
+ * The founding year is held as text and never parsed here, so input that is not a number is stored
+ * exactly as typed.
+ */
+fun getGrundungsjahr(grundungsjahr: MutableState<String>): String = grundungsjahr.value
+fun setGrundungsjahr(grundungsjahr: MutableState<String>, value: String) { grundungsjahr.value = value }
+/**
+ * The member count is also plain text with no range check, so an empty or negative entry is kept
+ * as it is.
+ */
+fun getMitgliederzahl(mitgliederzahl: MutableState<String>): String = mitgliederzahl.value
+fun setMitgliederzahl(mitgliederzahl: MutableState<String>, value: String) { mitgliederzahl.value = value }
+/**
+ * The value is nullable, and null is stored and returned as it is.
+ */
+fun getStand(stand: MutableState<Long?>): Long? = stand.value
+fun setStand(stand: MutableState<Long?>, value: Long?) { stand.value = value }
+fun getMasterAddress(masterAddress: MutableState<String>): String = masterAddress.value
+fun setMasterAddress(masterAddress: MutableState<String>, value: String) { masterAddress.value = value }
+fun getHouseNo(houseNo: MutableState<String>): String = houseNo.value
+fun setHouseNo(houseNo: MutableState<String>, value: String) { houseNo.value = value }
+fun getOrt(ort: MutableState<String>): String = ort.value
+fun setOrt(ort: MutableState<String>, value: String) { ort.value = value }
+/**
+ * Postcodes stay as text, so leading zeros and spaces survive as typed.
+ */
+fun getPostcode(postcode: MutableState<String>): String = postcode.value
+fun setPostcode(postcode: MutableState<String>, value: String) { postcode.value = value }
+fun getMasterPhone(masterPhone: MutableState<String>): String = masterPhone.value
+fun setMasterPhone(masterPhone: MutableState<String>, value: String) { masterPhone.value = value }
+fun getMasterEmail(masterEmail: MutableState<String>): String = masterEmail.value
+fun setMasterEmail(masterEmail: MutableState<String>, value: String) { masterEmail.value = value }
+fun getBillingFirstName(billingFirstName: MutableState<String>): String = billingFirstName.value
+fun setBillingFirstName(billingFirstName: MutableState<String>, value: String) { billingFirstName.value = value }
+fun getBillingLastName(billingLastName: MutableState<String>): String = billingLastName.value
+fun setBillingLastName(billingLastName: MutableState<String>, value: String) { billingLastName.value = value }
+fun getBillingFunction(billingFunction: MutableState<String>): String = billingFunction.value
+fun setBillingFunction(billingFunction: MutableState<String>, value: String) { billingFunction.value = value }
+fun getBillingStreet(billingStreet: MutableState<String>): String = billingStreet.value
+fun setBillingStreet(billingStreet: MutableState<String>, value: String) { billingStreet.value = value }
+fun getBillingHouseNo(billingHouseNo: MutableState<String>): String = billingHouseNo.value
+fun setBillingHouseNo(billingHouseNo: MutableState<String>, value: String) { billingHouseNo.value = value }
+fun getBillingPostcode(billingPostcode: MutableState<String>): String = billingPostcode.value
+fun setBillingPostcode(billingPostcode: MutableState<String>, value: String) { billingPostcode.value = value }
+fun getBillingOrt(billingOrt: MutableState<String>): String = billingOrt.value
+fun setBillingOrt(billingOrt: MutableState<String>, value: String) { billingOrt.value = value }
+fun getBillingEmail(billingEmail: MutableState<String>): String = billingEmail.value
+fun setBillingEmail(billingEmail: MutableState<String>, value: String) { billingEmail.value = value }
+fun getBillingTelephone(billingTelephone: MutableState<String>): String = billingTelephone.value
+fun setBillingTelephone(billingTelephone: MutableState<String>, value: String) { billingTelephone.value = value }
+fun getBillingAccountHolderName(billingAccountHolderName: MutableState<String>): String = billingAccountHolderName.value
+fun setBillingAccountHolderName(billingAccountHolderName: MutableState<String>, value: String) { billingAccountHolderName.value = value }
+/**
+ * The IBAN is stored as entered, with no checksum, spacing or case handling at this layer.
+ */
+fun getBillingIBAN(billingIBAN: MutableState<String>): String = billingIBAN.value
+fun setBillingIBAN(billingIBAN: MutableState<String>, value: String) { billingIBAN.value = value }
+fun getBillingSWIFT(billingSWIFT: MutableState<String>): String = billingSWIFT.value
+fun setBillingSWIFT(billingSWIFT: MutableState<String>, value: String) { billingSWIFT.value = value }
+fun getBillingBankName(billingBankName: MutableState<String>): String = billingBankName.value
+fun setBillingBankName(billingBankName: MutableState<String>, value: String) { billingBankName.value = value }
+fun getWebsiteName(websiteName: MutableState<String>): String = websiteName.value
+private fun setWebsiteName(websiteName: MutableState<String>, value: String) { websiteName.value = value }
+fun getWebsiteUrl(websiteUrl: MutableState<String>): String = websiteUrl.value
+fun setWebsiteUrl(websiteUrl: MutableState<String>, value: String) { websiteUrl.value = value }
+fun getFoundingHistory(foundingHistory: MutableState<String>): String = foundingHistory.value
+fun setFoundingHistory(foundingHistory: MutableState<String>, value: String) { foundingHistory.value = value }
+/**
+ * This only records the flag. Setting it copies no contact fields into the billing fields.
+ */
+fun getBillingSameAsContact(billingSameAsContact: MutableState<Boolean>): Boolean = billingSameAsContact.value
+fun setBillingSameAsContact(billingSameAsContact: MutableState<Boolean>, value: Boolean) { billingSameAsContact.value = value }
+fun getCharacters(characters: MutableState<List<Character>>): List<Character> = characters.value
+/**
+ * Only assigning a new list notifies readers. Changing the contents of a list already held here is
+ * not seen, so build a new list to add or remove a character.
+ */
+fun setCharacters(characters: MutableState<List<Character>>, value: List<Character>) { characters.value = value }
+fun getFunktionaereMembers(funktionaereMembers: MutableState<List<Funktionaere>>): List<Funktionaere> = funktionaereMembers.value
+/**
+ * The same rule applies here: pass a fresh list for every change to the members.
+ */
+fun setFunktionaereMembers(funktionaereMembers: MutableState<List<Funktionaere>>, value: List<Funktionaere>) { funktionaereMembers.value = value }
+private fun getLocationUri(locationUri: MutableState<Uri?>): Uri? = locationUri.value
+private fun setLocationUri(locationUri: MutableState<Uri?>, value: Uri?) { locationUri.value = value }
+fun getLocationUrl(locationUrl: MutableState<String>): String = locationUrl.value
+fun setLocationUrl(locationUrl: MutableState<String>, value: String) { locationUrl.value = value }
+
+/**
+ * These helpers only read or write .value. A read made during composition registers the caller for
+ * recomposition when the value changes.
+ */
+private fun getVorstandMembers(vorstandMembers: MutableState<List<Vorstand>>): List<Vorstand> {
+    return vorstandMembers.value
+}
+
+private fun setVorstandMembers(vorstandMembers: MutableState<List<Vorstand>>, members: List<Vorstand>) {
+    vorstandMembers.value = members
+}
+
+private fun getShowDatePicker(showDatePicker: MutableState<Boolean>): Boolean {
+    return showDatePicker.value
+}
+
+private fun setShowDatePicker(showDatePicker: MutableState<Boolean>, value: Boolean) {
+    showDatePicker.value = value
+}
+
+private fun getIsLoading(isLoading: MutableState<Boolean>): Boolean {
+    return isLoading.value
+}
+
+private fun setIsLoading(isLoading: MutableState<Boolean>, value: Boolean) {
+    isLoading.value = value
+}
+
+private fun getExpanded(expanded: MutableState<Boolean>): Boolean {
+    return expanded.value
+}
+
+private fun setExpanded(expanded: MutableState<Boolean>, value: Boolean) {
+    expanded.value = value
+}
+
+private fun getShowExitConfirmation(showExitConfirmation: MutableState<Boolean>): Boolean {
+    return showExitConfirmation.value
+}
+
+private fun setShowExitConfirmation(showExitConfirmation: MutableState<Boolean>, value: Boolean) {
+    showExitConfirmation.value = value
+}
+
+private fun getOtherRegion(otherRegion: MutableState<Boolean>): Boolean {
+    return otherRegion.value
+}
+
+private fun setOtherRegion(otherRegion: MutableState<Boolean>, value: Boolean) {
+    otherRegion.value = value
+}
+
+/**
+ * Each character is drawn independently and uniformly from the 70 symbols below, so repeats are
+ * possible. A length of 0 or less yields an empty string. The default 12 gives 70^12 ≈ 1.4e22
+ * outcomes, about 73 bits.
+ */
+internal fun generateRandomPassword(length: Int = 12): String {
+    val chars = "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789!@#$%^&*"
+    // SecureRandom is adapted to kotlin.random.Random so the standard random(Random) extension
+    // draws from it.
+    val random = SecureRandom().asKotlinRandom()
+    return (1..length).map { chars.random(random) }.joinToString("")
+}
+
+// Adds the club user form sections to the lazy list; bank details only for super admins.
+private fun LazyListScope.addClubUserItems(
+    context: Context,
+    selectedClub: State<ClubUser?>,
+    coverPickerLauncher: ManagedActivityResultLauncher<String, Uri?>,
+    clubCoverUri: MutableState<Uri?>,
+    imagePickerLauncher: ManagedActivityResultLauncher<String, Uri?>,
+    clubImageUri: MutableState<Uri?>,
+    associationRegister: MutableState<String>,
+    eintrag: MutableState<String>,
+    clubName: MutableState<String>,
+    grundungsjahr: MutableState<String>,
+    mitgliederzahl: MutableState<String>,
+    registeredCheck: MutableState<Boolean>,
+    showDatePicker: MutableState<Boolean>,
+    stand: MutableState<Long?>,
+    datePickerState: DatePickerState,
+    keyboardController: SoftwareKeyboardController?,
+    vorstandMembers: MutableState<List<Vorstand>>,
+    funktionaereMembers: MutableState<List<Funktionaere>>,
+    selectedRegions: SnapshotStateList<Region>,
+    expanded: MutableState<Boolean>,
+    otherRegion: MutableState<Boolean>,
+    regionOptions: SnapshotStateList<Region>,
+    masterAddress: MutableState<String>,
+    houseNo: MutableState<String>,
+    postcode: MutableState<String>,
+    ort: MutableState<String>,
+    masterEmail: MutableState<String>,
+    masterPhone: MutableState<String>,
+    billingFirstName: MutableState<String>,
+    billingLastName: MutableState<String>,
+    billingFunction: MutableState<String>,
+    billingStreet: MutableState<String>,
+    billingHouseNo: MutableState<String>,
+    billingPostcode: MutableState<String>,
+    billingOrt: MutableState<String>,
+    billingEmail: MutableState<String>,
+    billingTelephone: MutableState<String>,
+    billingSameAsContact: MutableState<Boolean>,
+    password: MutableState<String>,
+    confirmPassword: MutableState<String>,
+    billingAccountHolderName: MutableState<String>,
+    billingIBAN: MutableState<String>,
+    billingSWIFT: MutableState<String>,
+    billingBankName: MutableState<String>,
+    websiteUrl: MutableState<String>,
+    locationUrl: MutableState<String>,
+    locationLauncher: ManagedActivityResultLauncher<Intent, ActivityResult>,
+    foundingHistory: MutableState<String>,
+    characters: MutableState<List<Character>>,
+    isLoading: MutableState<Boolean>,
+    registrationNumber: MutableState<String>,
+    websiteName: MutableState<String>,
+    navController: NavHostController
+) {
+    // Items carry no keys, so each item's identity is its index. When the bank section is left
+    // out, every later item moves up by one. Item order is the on-screen order.
+    item { CreateClubUserScreenButtonItem(selectedClub)(this) }
+    item { ClubCoverPickerItem(coverPickerLauncher, clubCoverUri, selectedClub) }
+    item { with(CreateClubItemContent(imagePickerLauncher, clubImageUri, selectedClub)) { Content() } }
+    item {
+        CreateClubUserItemContent(
+            associationRegister, eintrag, clubName, grundungsjahr, mitgliederzahl,
+            registeredCheck, showDatePicker, stand, datePickerState
+        )
+    }
+
+    item { VorstandListItemContent(keyboardController, vorstandMembers) }
+    item { CreateClubUserScreenItems(keyboardController, funktionaereMembers)(this) }
+
+    item {
+        CreateClubUserScreenItemLambda(
+            selectedRegions, expanded, otherRegion, regionOptions
+        )()
+    }
+
+    item {
+        CreateClubUserFields(
+            masterAddress, houseNo, postcode, ort, masterEmail, masterPhone, selectedClub
+        )
+    }
+
+    item {
+        with(BillingAddressItem(
+            billingFirstName, billingLastName, billingFunction, billingStreet,
+            billingHouseNo, billingPostcode, billingOrt, billingEmail, billingTelephone,
+            billingSameAsContact, selectedClub, password, confirmPassword, context
+        )) { invoke() }
+    }
+
+    // The role is read while the list content is built, so the bank section appears only when the
+    // stored role equals "super-admin" exactly (case-sensitive). The bank-detail states are still
+    // handed to CreateClubUserScreenItem either way, with whatever values they hold.
+    if (SharedPreferenceUtils.getUserRole(context) == "super-admin") {
+        item { CreateClubUserScreenBankItem(billingAccountHolderName, billingIBAN, billingSWIFT, billingBankName)(this) }
+    }
+
+    item {
+        with(WebsiteUrlItem(websiteUrl)) { Content() }
+    }
+
+    item {
+        LocationUrlItem(locationUrl, context, locationLauncher)
+    }
+
+    item {
+        FoundingHistoryItem(foundingHistory)
+    }
+
+    item {
+        CharactersSection(characters)
+    }
+
+    // The loading indicator comes directly before the submit button, and both read the same
+    // isLoading state.
+    item {
+        LoadingSection(isLoading)
+    }
+
+    item {
+        CreateClubUserScreenItem(
+            masterEmail, clubName, selectedClub, password, confirmPassword,
+            context, grundungsjahr, associationRegister, mitgliederzahl, stand,
+            masterAddress, houseNo, postcode, ort, masterPhone, clubImageUri,
+            billingSameAsContact, billingFirstName, billingLastName, billingFunction,
+            billingStreet, billingHouseNo, billingPostcode, billingOrt, billingEmail,
+            billingTelephone, registrationNumber, eintrag, registeredCheck,
+            billingAccountHolderName, billingIBAN, billingSWIFT, billingBankName,
+            websiteName, websiteUrl, locationUrl, foundingHistory, clubCoverUri,
+            navController, isLoading, selectedRegions, otherRegion, vorstandMembers,
+            funktionaereMembers, characters
+        )(this)
+    }
+}
+
+/**
+ * This draws only the background, with empty content.
+ */
+@Composable
+fun CreateClubUserScreenPreview() {
+    NarrenradarBackground { }
 }

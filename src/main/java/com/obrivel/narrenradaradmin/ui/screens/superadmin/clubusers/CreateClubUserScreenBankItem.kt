@@ -24,15 +24,15 @@ import com.obrivel.narrenradaradmin.ui.theme.green
  * Serves as LazyColumn item content. The four states come from the caller and are neither created
  * nor remembered here, so typed values outlive this item's composition.
  */
-private class CreateClubUserScreenBankItem(
+internal class CreateClubUserScreenBankItem(
     private val billingAccountHolderName: MutableState<String>,
     private val billingIBAN: MutableState<String>,
     private val billingSWIFT: MutableState<String>,
     private val billingBankName: MutableState<String>,
-) : @Composable LazyItemScope.() -> Unit {
+) {
 
     @Composable
-    override fun invoke(scope: LazyItemScope) {
+    operator fun invoke(scope: LazyItemScope) {
         Text(
             text = "BANKVERBINDUNG",
             modifier = Modifier.fillMaxWidth(),

@@ -9,15 +9,14 @@ import com.obrivel.narrenradaradmin.ui.components.button.RoundedGreenButton
 import com.obrivel.narrenradaradmin.ui.screens.superadmin.models.ClubUser
 
 /**
- * Instances serve directly as LazyColumn item content through the composable receiver function
- * type.
+ * Invoked with the LazyItemScope of the LazyColumn item it fills.
  */
-private class CreateClubUserScreenButtonItem(
+internal class CreateClubUserScreenButtonItem(
     private val selectedClub: State<ClubUser?>,
-) : @Composable LazyItemScope.() -> Unit {
+) {
 
     @Composable
-    override fun invoke(scope: LazyItemScope) {
+    operator fun invoke(scope: LazyItemScope) {
         // A null selection shows the add label; any selected club shows the edit label.
         RoundedGreenButton(
             text = (if (selectedClub.value == null) stringResource(R.string.add_club_user) else "VEREIN BEARBEITEN")

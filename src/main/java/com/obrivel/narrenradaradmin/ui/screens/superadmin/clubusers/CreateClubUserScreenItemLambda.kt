@@ -70,7 +70,7 @@ internal class CreateClubUserScreenItemLambda(
                 // The field only displays the selection, in the order it was picked; with A then B
                 // it reads "A, B", and with nothing selected it is empty.
                 OutlinedTextField(
-                    value = selectedRegions.joinToString { it.name },
+                    value = selectedRegions.joinToString { it.title },
                     onValueChange = {},
                     readOnly = true,
                     enabled = !otherRegionState.value,
@@ -86,7 +86,7 @@ internal class CreateClubUserScreenItemLambda(
                     // never added twice.
                     regionOptions.forEach { region ->
                         DropdownMenuItem(
-                            text = { Text(region.name) },
+                            text = { Text(region.title) },
                             onClick = {
                                 if (region in selectedRegions) selectedRegions.remove(region) else selectedRegions.add(region)
                             },
@@ -103,7 +103,7 @@ internal class CreateClubUserScreenItemLambda(
                     items(selectedRegions) { region ->
                         Surface(
                             shape = RoundedCornerShape(50),
-                            color = if (region.supportedByEvent) Color(0xFFC8E6C9) else Color(0xFFE0E0E0),
+                            color = Color(0xFFC8E6C9),
                         ) {
                             Row(
                                 modifier = Modifier.padding(horizontal = 12.dp, vertical = 6.dp),
@@ -111,10 +111,10 @@ internal class CreateClubUserScreenItemLambda(
                                 horizontalArrangement = Arrangement.spacedBy(6.dp),
                             ) {
                                 AppText(
-                                    text = region.name,
+                                    text = region.title,
                                     fontSize = 13.sp,
                                     fontWeight = FontWeight.SemiBold,
-                                    color = if (region.supportedByEvent) Green else Color(0xFF555555),
+                                    color = Green,
                                 )
                                 // Removing a chip edits the shared list, so the field text and the
                                 // next menu toggle see the change too.

@@ -24,9 +24,9 @@ import kotlin.collections.toMutableList
     internal class CreateClubUserScreenItems(
         private val keyboardController: SoftwareKeyboardController?,
         private val funktionaereMembers: MutableState<List<Funktionaere>>
-    ) : @Composable LazyItemScope.() -> Unit {
+    ) {
         @Composable
-        override fun invoke(
+        operator fun invoke(
             itemScope: LazyItemScope
         ) {
             // One card per member, addressed by its position in the list. Every callback below
@@ -76,7 +76,7 @@ import kotlin.collections.toMutableList
                             funktionaereMembers.value =
                                 funktionaereMembers.value.toMutableList().apply {
                                     this[index] = this[index].copy(
-                                        function = it
+                                        functionInClub = it
                                     )
                                 }
                         },
@@ -84,7 +84,7 @@ import kotlin.collections.toMutableList
                             funktionaereMembers.value =
                                 funktionaereMembers.value.toMutableList().apply {
                                     this[index] = this[index].copy(
-                                        gsm = it
+                                        phone = it
                                     )
                                 }
                         },
@@ -93,14 +93,6 @@ import kotlin.collections.toMutableList
                                 funktionaereMembers.value.toMutableList().apply {
                                     this[index] = this[index].copy(
                                         email = it
-                                    )
-                                }
-                        },
-                        onDescriptionChange = {
-                            funktionaereMembers.value =
-                                funktionaereMembers.value.toMutableList().apply {
-                                    this[index] = this[index].copy(
-                                        description = it
                                     )
                                 }
                         },
@@ -134,6 +126,7 @@ import kotlin.collections.toMutableList
                 colors = CardDefaults.cardColors(containerColor = Color.Transparent),
                 elevation = CardDefaults.cardElevation(defaultElevation = 0.dp)
             ) {
+                AddMemberCardContent("Funktionär hinzufügen")
             }
         }
 

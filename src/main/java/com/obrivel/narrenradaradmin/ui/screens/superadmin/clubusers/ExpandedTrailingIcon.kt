@@ -1,5 +1,6 @@
 package com.obrivel.narrenradaradmin.ui.screens.superadmin.clubusers
 
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.ExposedDropdownMenuDefaults
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
@@ -11,6 +12,7 @@ internal class ExpandedTrailingIcon(
     private val otherRegion: MutableState<Boolean>,
     private val expanded: MutableState<Boolean>,
 ) : @Composable () -> Unit {
+    @OptIn(ExperimentalMaterial3Api::class)
     @Composable
     override fun invoke() {
         if (!otherRegion.value) {

@@ -47,7 +47,7 @@ fun LazyItemScope.FoundingHistoryItem(
             placeholder = "Gründungsgeschichte des Vereins (optional)",
             modifier = Modifier.fillMaxWidth(),
             keyboardType = KeyboardType.Text,
-            singleLine = true,
+            label = "Gründungsgeschichte",
             textAlign = TextAlign.Start,
             minHeight = 320.dp,
         )

@@ -68,10 +68,10 @@ fun LazyItemScope.LocationUrlItem(
                 ),
             trailingIcon = {
                 LocationUrlTrailingIcon(
-                    locationUrlState = locationUrlState,
+                    locationUrl = locationUrlState,
                     context = context,
-                    launcher = launcher
-                )
+                    locationLauncher = launcher
+                ).Content()
             }
         )
     }

@@ -5,6 +5,7 @@ import androidx.activity.compose.rememberLauncherForActivityResult
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxWidth
@@ -15,6 +16,7 @@ import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Add
 import androidx.compose.material.icons.outlined.Delete
 import androidx.compose.material3.Card
 import androidx.compose.material3.CardDefaults
@@ -22,7 +24,6 @@ import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.Composer
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -44,14 +45,12 @@ import com.obrivel.narrenradaradmin.ui.components.text.AppText
 import com.obrivel.narrenradaradmin.ui.fonts.Fonts
 import com.obrivel.narrenradaradmin.ui.screens.superadmin.models.Vorstand
 import com.obrivel.narrenradaradmin.ui.theme.green
-import kotlin.jvm.functions.Function3
 
-internal class VorstandListItemContent(
-  private val `$keyboardController`: SoftwareKeyboardController?,
-  private val `$vorstandMembers$delegate`: MutableState<List<Vorstand>>
-) : Function3<LazyItemScope, Composer, Int, Unit> {
-  @Composable
-  override operator fun invoke(`$this$LazyColumn`: LazyItemScope, `$composer`: Composer, `$changed`: Int) {
+@Composable
+internal fun LazyItemScope.VorstandListItemContent(
+  keyboardController: SoftwareKeyboardController?,
+  vorstandMembers: MutableState<List<Vorstand>>
+) {
     // Section heading, drawn before the rows within the same lazy item.
     Text(
             text = "FUNKTIONÄRE",
@@ -66,11 +65,11 @@ internal class VorstandListItemContent(
     // Every edit below copies the list, changes the element at this row's index and assigns the
     // new list, because changing the stored list in place would not notify the state. Each row
     // remembers its own launcher. A cancelled pick yields null and changes nothing.
-    `$vorstandMembers$delegate`.value.forEachIndexed { index, funktionaer ->
+    vorstandMembers.value.forEachIndexed { index, funktionaer ->
       val launcher = rememberLauncherForActivityResult(ActivityResultContracts.GetContent()
         ) { uri ->
         uri?.let { newUri ->
-          `$vorstandMembers$delegate`.value = `$vorstandMembers$delegate`.value.toMutableList().apply { set(index = index, element = funktionaer.copy(imageUri = newUri)) }
+          vorstandMembers.value = vorstandMembers.value.toMutableList().apply { set(index = index, element = funktionaer.copy(imageUri = newUri)) }
         }
       }
         Card(
@@ -115,7 +114,7 @@ internal class VorstandListItemContent(
             AppInputField(
               value = funktionaer.name,
               onValueChange = { newName ->
-                `$vorstandMembers$delegate`.value = `$vorstandMembers$delegate`.value.toMutableList().apply { set(index = index, element = funktionaer.copy(name = newName)) }
+                vorstandMembers.value = vorstandMembers.value.toMutableList().apply { set(index = index, element = funktionaer.copy(name = newName)) }
               },
               modifier = Modifier.Companion
                 .weight(1.0f)
@@ -126,7 +125,7 @@ internal class VorstandListItemContent(
             // Removing by index shifts later rows down one place, and they recompose with their
             // new indices.
             IconButton(onClick = {
-              `$vorstandMembers$delegate`.value = `$vorstandMembers$delegate`.value.toMutableList().apply { removeAt(index = index) }
+              vorstandMembers.value = vorstandMembers.value.toMutableList().apply { removeAt(index = index) }
             }) {
               Icon(
                 imageVector = Icons.Outlined.Delete,
@@ -143,16 +142,16 @@ internal class VorstandListItemContent(
       Card(
               modifier = Modifier.fillMaxWidth().clickable(
           onClick = {
-            `$keyboardController`?.hide()
-            `$vorstandMembers$delegate`.value =
-              `$vorstandMembers$delegate`.value.toMutableList().apply {
+            keyboardController?.hide()
+            vorstandMembers.value =
+              vorstandMembers.value.toMutableList().apply {
                 add(Vorstand())
               }
           }),
               shape = RoundedCornerShape(16.dp),
               colors = CardDefaults.cardColors(containerColor = Color.Transparent),
               elevation = CardDefaults.cardElevation(defaultElevation = 0.dp),
-        content = `ComposableSingletons$CreateClubUserScreenKt`.lambda_8)
+        content = { AddMemberCardContent("Vorstand hinzufügen") })
     // Hint shown below the add card, after all rows.
     AppText(
             text = "Den 2. Vorstand bitte als Funktionär im nachfolgenden Feld angeben.",
@@ -162,5 +161,20 @@ internal class VorstandListItemContent(
             color = green,
             textAlign = TextAlign.Companion.Start
     )
+}
+
+/**
+ * Content of the transparent "add" cards below the Vorstand and Funktionäre rows: a green plus
+ * and the label, centred.
+ */
+@Composable
+internal fun AddMemberCardContent(text: String) {
+  Row(
+    modifier = Modifier.fillMaxWidth().padding(12.dp),
+    horizontalArrangement = Arrangement.Center,
+    verticalAlignment = Alignment.CenterVertically
+  ) {
+    Icon(imageVector = Icons.Default.Add, contentDescription = null, tint = green)
+    AppText(text = text, modifier = Modifier.padding(start = 8.dp), color = green, fontWeight = FontWeight.Medium)
   }
 }

@@ -106,7 +106,7 @@ fun FooterScreen(
         }
 
         item {
-            FooterSponsorsItem(sponsors = footerSponsors)
+            FooterSponsorsItem(sponsors = footerSponsors, onChange = { footerSponsors = it })
         }
 
         // Ladeindikator
@@ -120,7 +120,8 @@ fun FooterScreen(
                 context = context,
                 navController = navController,
                 isLoading = isLoading,
-                footerSponsors = footerSponsors
+                footerSponsors = footerSponsors,
+                onLoadingChange = { isLoading = it }
             )
         }
 

@@ -143,7 +143,7 @@ fun SuperAdminHomeScreen(navController: NavHostController) {
         WarningFancyDialog(
             title = stringResource(R.string.logout),
             message = stringResource(R.string.are_you_sure_you_want_to_logout),
-            style = DialogStyle.NORMAL,
+            dialogStyle = DialogStyle.NORMAL,
             positiveButtonProperties = DialogButtonProperties(text = com.weltanex.fancycomposedialogs.R.string.yes),
             fontFamily = Fonts.comfortaa,
             onDismissRequest = { isActive = false },

@@ -21,6 +21,6 @@ internal class AddRegionButtonItem(private val selectedRegion: State<Region?>) {
             } else {
                 stringResource(R.string.edit_region).uppercase()
             }
-        RoundedGreenButton(title = buttonTitle, onClick = remember {{}})
+        RoundedGreenButton(text = buttonTitle, onClick = remember {{}})
     }
 }

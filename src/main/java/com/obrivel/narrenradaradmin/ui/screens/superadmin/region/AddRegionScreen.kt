@@ -23,9 +23,12 @@ import androidx.compose.ui.input.pointer.pointerInput
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.platform.LocalFocusManager
 import androidx.compose.ui.platform.LocalSoftwareKeyboardController
+import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import androidx.navigation.NavHostController
+import com.obrivel.narrenradaradmin.R
 import com.obrivel.narrenradaradmin.ui.screens.superadmin.models.Sponsor
+import com.obrivel.narrenradaradmin.ui.utils.LoaderUtils
 import com.obrivel.narrenradaradmin.ui.viewmodel.DataViewModel
 
 /**
@@ -109,19 +112,19 @@ fun AddRegionScreen(
         contentPadding = PaddingValues(16.dp),
         verticalArrangement = Arrangement.spacedBy(24.dp)
     ) {
-        item { RegionHeader(selectedRegion = selectedRegion) }
+        item { with(AddRegionButtonItem(selectedRegion = selectedRegion)) { Item() } }
         item {
-            ImagePicker(
+            with(AddRegionImageItem(
                 imagePickerLauncher = imagePickerLauncher,
                 selectedImageUri = selectedImageUri,
                 currentImageUrl = currentImageUrl
-            )
+            )) { Item() }
         }
         item {
-            TitleField(
+            with(AddRegionNameItem(
                 regionTitle = regionTitle,
                 selectedRegion = selectedRegion,
-            )
+            )) { Item() }
         }
         item {
             SponsorsEditor(
@@ -130,14 +133,14 @@ fun AddRegionScreen(
             )
         }
         item {
-            LoadingIndicator(isLoading = isLoading)
+            LoaderUtils.LoadingIndicator(isLoading = isLoading.value, message = stringResource(R.string.saving))
         }
         item {
             // Receives the state holders rather than their values, so the click reads whatever was
             // edited last.
-            SaveButton(
+            AddRegionSubmitButton(
                 context = context,
-                selectedRegion = selectedRegion,
+                region = selectedRegion,
                 navController = navController,
                 regionTitle = regionTitle,
                 isLoading = isLoading,
@@ -146,6 +149,6 @@ fun AddRegionScreen(
                 currentImageUrl = currentImageUrl,
             )
         }
-        item { BackButton(navController = navController) }
+        item { AddRegionCancelButton(navController = navController) }
     }
 }

@@ -29,7 +29,7 @@ fun LazyItemScope.AddRegionSubmitButton(
     regionTitle: MutableState<String>,
     isLoading : MutableState<Boolean>,
     selectedImageUri : MutableState<Uri?>,
-    sponsorVerbande: MutableState<List<Sponsor>>,
+    sponsorVerbande: MutableState<MutableList<Sponsor>>,
     currentImageUrl :MutableState<String>
 ) {
     GradientButton(
@@ -59,8 +59,8 @@ fun LazyItemScope.AddRegionSubmitButton(
                     FirebaseUtils.saveRegionWithSponsors(
                         context = context,
                         regionName = regionTitle.value,
-                        selectedImageUri = selectedImageUri.value,
-                        sponsorVerbande = sponsorVerbande.value,
+                        imageUri = selectedImageUri.value,
+                        sponsors = sponsorVerbande.value,
                         onSuccess = {
                             isLoading.value = false
                             Toast.makeText(
@@ -85,9 +85,9 @@ fun LazyItemScope.AddRegionSubmitButton(
                         context = context,
                         regionId = region.value!!.id,
                         regionName = regionTitle.value,
-                        selectedImageUri = selectedImageUri.value,
+                        imageUri = selectedImageUri.value,
                         currentImageUrl = currentImageUrl.value,
-                        sponsorVerbande = sponsorVerbande.value,
+                        sponsors = sponsorVerbande.value,
                         onSuccess = {
                             isLoading.value = false
                             Toast.makeText(

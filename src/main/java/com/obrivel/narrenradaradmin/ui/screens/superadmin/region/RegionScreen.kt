@@ -87,7 +87,7 @@ fun RegionScreen(navController: NavHostController, dataViewModel: DataViewModel)
         // The fetch replaces all real regions in place. Sorting here with the add tile last only
         // affects regionList order; what is shown comes from the derived list.
         FirebaseUtils.fetchRegions(
-            onSuccess = { regions ->
+            onResult = { regions ->
                 isLoading = false
                 // Add additional regions to the list
                 regionList.removeAll { !it.isAddRegion } // Clear list except the "Add Region" item
@@ -99,7 +99,7 @@ fun RegionScreen(navController: NavHostController, dataViewModel: DataViewModel)
 
                 regionList.addAll(sortedRegions)
             },
-            onFailure = { error ->
+            onError = { error ->
                 isLoading = false
                 Toast.makeText(context, error, Toast.LENGTH_SHORT).show()
             }
@@ -202,7 +202,7 @@ fun RegionScreen(navController: NavHostController, dataViewModel: DataViewModel)
             // displayedRegions, not regionList.
             items(displayedRegions.size) { index ->
                 val region = displayedRegions[index]
-                // Edit passes this region's title and image to the view model and turns on edit
+                // Edit passes this region to the view model and turns on edit
                 // mode before navigating. The add tile calls clearRegion instead, so the same
                 // screen opens empty.
                 RegionItem(
@@ -211,7 +211,7 @@ fun RegionScreen(navController: NavHostController, dataViewModel: DataViewModel)
                     dataViewModel = dataViewModel,
                     onEditClick = {
                         regionData = region
-                        dataViewModel.setRegion(region.title ?: "", region.imageUrl.toUri())
+                        dataViewModel.setRegion(region)
                         dataViewModel.setEditRegion(true)
                         navController.navigate(Screen.CreteRegion.route)
                     },
@@ -238,8 +238,8 @@ fun RegionScreen(navController: NavHostController, dataViewModel: DataViewModel)
                 onDismissRequest = { deleteDialog = false },
                 dialogStyle = DialogStyle.NORMAL,
                 positiveButtonProperties = DialogButtonProperties(com.weltanex.fancycomposedialogs.R.string.yes),
-                fontName = Fonts.comfortaa,
-                onPositiveCallback = {
+                fontFamily = Fonts.comfortaa,
+                onPositiveButtonClick = {
                     deleteDialog = false
                     loaderMessage = "Verband löschen..."
                     isLoading = true
@@ -249,7 +249,7 @@ fun RegionScreen(navController: NavHostController, dataViewModel: DataViewModel)
                         regionId = regionData!!.id,
                         onSuccess = {
                             FirebaseUtils.fetchRegions(
-                                onSuccess = { refreshedList ->
+                                onResult = { refreshedList ->
                                     regionList.removeAll { !it.isAddRegion }
 
                                     val sortedRegions = refreshedList.sortedWith(
@@ -261,16 +261,16 @@ fun RegionScreen(navController: NavHostController, dataViewModel: DataViewModel)
                                     isLoading = false
                                     Toast.makeText(context,"Verband erfolgreich gelöscht",Toast.LENGTH_SHORT).show()
                                 },
-                                onFailure = { isLoading = false }
+                                onError = { isLoading = false }
                             )
                         },
-                        onFailure = { error ->
+                        onError = { error ->
                             isLoading = false
                             Toast.makeText(context, error, Toast.LENGTH_LONG).show()
                         }
                     )
                 },
-                onNegativeCallback = { deleteDialog = false }
+                onNegativeButtonClick = { deleteDialog = false }
             )
         }
     }

@@ -21,7 +21,7 @@ import androidx.compose.ui.unit.sp
 
 import com.obrivel.narrenradaradmin.R
 import com.obrivel.narrenradaradmin.ui.components.text.AppText
-import com.obrivel.narrenradaradmin.ui.theme.Green
+import com.obrivel.narrenradaradmin.ui.theme.green
 
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -40,7 +40,7 @@ fun ColumnScope.AwayDateCardContent(eventDate: MutableState<Long?>) {
         Icon(
             imageVector = Icons.Default.DateRange,
             contentDescription = null,
-            tint = Green
+            tint = green
         )
 
         Spacer(modifier = Modifier.width(12.dp))

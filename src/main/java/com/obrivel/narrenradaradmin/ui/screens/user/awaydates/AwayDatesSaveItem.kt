@@ -35,15 +35,15 @@ internal fun LazyItemScope.AwayDatesSaveItem(
     navController: NavHostController,
     isSaving: MutableState<Boolean>,
     departureType: MutableState<String>,
-    departureTime: MutableState<Pair<Int, Int>>,
-    departureBusTimes: MutableState<List<Pair<Int, Int>?>>,
+    departureTime: MutableState<Pair<Int, Int>?>,
+    departureBusTimes: MutableState<List<Pair<Int, Int>>>,
     returnType: MutableState<String>,
-    returnTime: MutableState<Pair<Int, Int>>,
-    returnBusTimes: MutableState<List<Pair<Int, Int>?>>,
+    returnTime: MutableState<Pair<Int, Int>?>,
+    returnBusTimes: MutableState<List<Pair<Int, Int>>>,
     selectedEvent: MutableState<Event?>,
     isEventCreated: MutableState<Boolean>,
     eventName: MutableState<String>,
-    eventDate: MutableState<Long>,
+    eventDate: MutableState<Long?>,
     postCode: MutableState<String>,
     ort: MutableState<String>,
     description: MutableState<String>,
@@ -73,7 +73,7 @@ internal fun LazyItemScope.AwayDatesSaveItem(
                         // The lambda is remembered only by scope, context and navController, but
                         // it reads every field through MutableState, so the values saved are those
                         // current at click time. Nothing here sets isSaving back to false.
-                        saveAwayDates(
+                        saveAwayDatesFromScreen(
                             context,
                             departureType = departureType,
                             departureTime = departureTime,

@@ -51,9 +51,9 @@ class CreateAwayDatesItem(
     private val isEventCreated: MutableState<Boolean>,
     private val eventName: MutableState<String>,
     private val showDatePicker: MutableState<Boolean>,
-    private val eventDate: MutableState<Long>,
-    private val postCode: MutableState<String?>,
-    private val ort: MutableState<String?>,
+    private val eventDate: MutableState<Long?>,
+    private val postCode: MutableState<String>,
+    private val ort: MutableState<String>,
     private val description: MutableState<String>
 ) {
 
@@ -146,17 +146,17 @@ class CreateAwayDatesItem(
                                 color = green
                             )
                             Text(
-                                text = if (eventDate.value == 0L) {
+                                text = if (eventDate.value == null) {
                                     "Wählen Sie ein Datum für Ihre Veranstaltung"
                                 } else {
                                     // eventDate holds epoch milliseconds. It is formatted as
                                     // day.month.year in the device's default time zone, so the
                                     // calendar day shown can differ from the UTC day of the same
                                     // value.
-                                    SimpleDateFormat("dd.MM.yyyy", Locale.GERMANY).format(Date(eventDate.value))
+                                    SimpleDateFormat("dd.MM.yyyy", Locale.GERMANY).format(Date(eventDate.value!!))
                                 },
                                 fontSize = 14.sp,
-                                color = if (eventDate.value == 0L) {
+                                color = if (eventDate.value == null) {
                                     Color(0xFF888888)
                                 } else {
                                     grayG2
@@ -170,7 +170,7 @@ class CreateAwayDatesItem(
             Spacer(modifier = Modifier.height(16.dp))
 
             AppOutlinedTextField(
-                value = postCode.value!!,
+                value = postCode.value,
                 onValueChange = { postCode.value = it },
                 label = "PLZ",
                 placeholder = "PLZ",
@@ -181,7 +181,7 @@ class CreateAwayDatesItem(
             Spacer(modifier = Modifier.height(16.dp))
 
             AppOutlinedTextField(
-                value = ort.value!!,
+                value = ort.value,
                 onValueChange = { ort.value = it },
                 label = "Ort",
                 placeholder = "Ort",

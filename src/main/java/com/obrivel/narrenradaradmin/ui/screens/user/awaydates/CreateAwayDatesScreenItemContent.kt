@@ -52,9 +52,9 @@ class CreateAwayDatesScreenItemContent(
     private val eventDate: MutableState<Long?>,
     private val existingAwayDates: MutableState<AwayDates?>,
     private val isEventCreated: MutableState<Boolean>,
-) : @Composable LazyItemScope.() -> Unit {
+) {
     @Composable
-    override fun invoke(itemScope: LazyItemScope) {
+    operator fun invoke(itemScope: LazyItemScope) {
         // The card receives the same state objects as this class, so edits made inside it update
         // the caller's state directly.
         Column(
@@ -115,7 +115,7 @@ class CreateAwayDatesScreenItemContent(
                 ),
                 elevation = CardDefaults.cardElevation(defaultElevation = 2.dp),
                 // Card Content
-                content = CreateAwayDatesScreenCardContent(
+                content = { EventSelectionContent(
                     isLoadingEvents,
                     selectedEvent,
                     departureType,
@@ -133,7 +133,7 @@ class CreateAwayDatesScreenItemContent(
                     eventDate,
                     existingAwayDates,
                     isEventCreated
-                )
+                ) }
             )
         }
     }

@@ -19,10 +19,10 @@ fun LazyItemScope.DatePickerItem(
         DatePickerDialog(
             onDismissRequest = { showDatePicker.value = false },
             confirmButton = {
-                ConfirmDateButton(datePickerState, eventDate, showDatePicker)
+                CreateAwayDatesDatePickerConfirmButton(datePickerState, eventDate, showDatePicker)()
             },
             dismissButton = {
-                DismissDateButton(showDatePicker)
+                CreateAwayDatesDatePickerDismissButton(showDatePicker)()
             }
         ) {
             // State is passed in from the caller, so the highlighted date survives closing and

@@ -1,11 +1,16 @@
 package com.obrivel.narrenradaradmin.ui.screens.user.awaydates
 
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.heightIn
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.items
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.ArrowDropDown
 import androidx.compose.material.icons.filled.Close
@@ -13,11 +18,14 @@ import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.produceState
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import com.google.android.gms.maps.model.LatLng
 
 import com.obrivel.narrenradaradmin.ui.components.text.AppText
 import com.obrivel.narrenradaradmin.ui.screens.user.models.AwayDates
@@ -120,5 +128,60 @@ fun EventSelectionContent(
             contentDescription = null,
             tint = Color.Gray
         )
+    }
+}
+
+/**
+ * The event list of the selection dialog, in the order given. Null means the events are still
+ * loading. Past events are greyed but can still be chosen.
+ */
+@Composable
+fun EventSelectionContent(
+    events: List<Event>?,
+    onSelectEvent: (Event) -> Unit
+) {
+    when {
+        events == null -> AppText(
+            text = "Ereignisse werden geladen...",
+            modifier = Modifier.padding(16.dp),
+            color = Color.Gray
+        )
+        events.isEmpty() -> AppText(
+            text = "Keine Veranstaltungen gefunden",
+            modifier = Modifier.padding(16.dp),
+            color = Color.Gray
+        )
+        else -> LazyColumn(modifier = Modifier.fillMaxWidth().heightIn(max = 400.dp)) {
+            items(events) { event ->
+                val context = LocalContext.current
+                // The city under the name comes from the event's coordinates; it stays hidden
+                // while the lookup runs or when it finds nothing.
+                val city = produceState<String?>(null, event.id) {
+                    value = lookUpEventCity(
+                        LatLng(event.eventLatitude ?: 0.0, event.eventLongitude ?: 0.0),
+                        context
+                    )
+                }
+                val isPast = event.eventDate?.let { it < System.currentTimeMillis() } ?: false
+                val dateName = event.eventDate?.let {
+                    SimpleDateFormat("dd.MM.yyyy", Locale.getDefault()).format(Date(it))
+                } ?: ""
+                Column(
+                    modifier = Modifier
+                        .fillMaxWidth()
+                        .clickable { onSelectEvent(event) }
+                        .padding(horizontal = 16.dp, vertical = 12.dp)
+                ) {
+                    AppText(
+                        text = if (dateName.isNotEmpty()) "$dateName - ${event.name}" else event.name,
+                        fontSize = 16.sp,
+                        color = if (isPast) Color.Gray else Color.Black
+                    )
+                    city.value?.let {
+                        AppText(text = it, fontSize = 12.sp, color = Color.Gray)
+                    }
+                }
+            }
+        }
     }
 }

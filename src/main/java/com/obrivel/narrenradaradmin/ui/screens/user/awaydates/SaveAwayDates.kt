@@ -12,7 +12,7 @@ import com.obrivel.narrenradaradmin.ui.utils.EventFirebaseUtils
  * update the selected dummy event, or attach to the selected existing event. Every exit path,
  * whether an early return, a callback or the catch, sets isSaving back to false.
  */
-private fun saveAwayDatesFromScreen(
+internal fun saveAwayDatesFromScreen(
     context: Context,
     departureType: MutableState<String>,
     departureTime: MutableState<Pair<Int, Int>?>,
@@ -84,13 +84,13 @@ private fun saveAwayDatesFromScreen(
                 plz = postCode.value,
                 ort = ort.value,
                 name = eventName.value.ifBlank { "Unbenannte Veranstaltung" },
-                date = eventDate.value!!, // Already checked for null
+                eventDate = eventDate.value!!, // Already checked for null
                 description = description.value,
                 onSuccess = { newEventId ->
                     // After dummy creation, immediately save away dates
                     EventFirebaseUtils.saveAwayDates(
-                        isEventCreated = isEventCreated.value,
-                        postCode = postCode.value,
+                        isPublish = isEventCreated.value,
+                        postcode = postCode.value,
                         description = description.value,
                         ort = ort.value,
                         eventId = newEventId, // Use the newly created event's ID
@@ -149,13 +149,13 @@ private fun saveAwayDatesFromScreen(
                 plz = postCode.value,
                 ort = ort.value,
                 name = eventName.value,
-                date = eventDate.value!!, // Already checked for null
+                eventDate = eventDate.value!!, // Already checked for null
                 description = description.value,
                 onSuccess = {
                     // After dummy update, immediately save away dates
                     EventFirebaseUtils.saveAwayDates(
-                        isEventCreated = isEventCreated.value,
-                        postCode = postCode.value,
+                        isPublish = isEventCreated.value,
+                        postcode = postCode.value,
                         description = description.value,
                         ort = ort.value,
                         eventId = selectedEvent.value!!.id, // Use the updated event's ID
@@ -185,10 +185,10 @@ private fun saveAwayDatesFromScreen(
         } else if (eventToUse != null) {
             // Save away dates to the selected existing event
             EventFirebaseUtils.saveAwayDates(
-                isEventCreated = isEventCreated.value,
-                postCode = postCode.value!!,
+                isPublish = isEventCreated.value,
+                postcode = postCode.value,
                 description = description.value,
-                ort = ort.value!!,
+                ort = ort.value,
                 eventId = eventToUse.id,
                 departureType = departureType.value,
                 departureTime = departureTime.value,

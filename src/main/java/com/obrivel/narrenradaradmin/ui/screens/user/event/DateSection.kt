@@ -29,7 +29,7 @@ import com.obrivel.narrenradaradmin.ui.theme.green
  * date both depend on whoever observes that flag, since this composable never writes eventDate.
  */
 @Composable
-private fun LazyItemScope.DateSection(
+internal fun LazyItemScope.DateSection(
     showDatePicker: MutableState<Boolean>,
     eventDate: MutableState<Long?>
 ) {

@@ -17,7 +17,7 @@ import com.obrivel.narrenradaradmin.ui.components.textField.AppOutlinedTextField
  * so the caller owns the text and sees each change.
  */
 @Composable
-private fun LazyItemScope.DescriptionFieldItem(eventDescription: MutableState<String>) {
+internal fun LazyItemScope.DescriptionFieldItem(eventDescription: MutableState<String>) {
     AppOutlinedTextField(
         value = eventDescription.value,
         onValueChange = { eventDescription.value = it },

@@ -47,6 +47,7 @@ import com.obrivel.narrenradaradmin.ui.theme.NarrenradaradminandroidTheme
 import com.obrivel.narrenradaradmin.ui.theme.green
 import com.obrivel.narrenradaradmin.ui.utils.EventFirebaseUtils
 import com.obrivel.narrenradaradmin.ui.utils.LoaderUtils
+import com.obrivel.narrenradaradmin.ui.utils.SharedPreferenceUtils
 import com.obrivel.narrenradaradmin.ui.viewmodel.DataViewModel
 import com.weltanex.fancycomposedialogs.dialogs.WarningFancyDialog
 import com.weltanex.fancycomposedialogs.enums.DialogStyle
@@ -132,14 +133,15 @@ fun EventScreen(navController: NavController, dataViewModel: DataViewModel)
                     dataViewModel,
                     onDelete = { event ->
                         isDeleting.value = true
-                        EventFirebaseUtils.deleteEvent(
-                            event,
+                        EventFirebaseUtils.deleteEventFromFirebase(
+                            event.id,
+                            context,
                             onSuccess = {
                                 isDeleting.value = false
                                 reloadEventList(isLoading, eventList)
                                 Toast.makeText(context, "Event gelöscht!", Toast.LENGTH_SHORT).show()
                             },
-                            onFailure = {
+                            onError = {
                                 isDeleting.value = false
                                 Toast.makeText(context, "Fehler beim löschen des Events!", Toast.LENGTH_SHORT).show()
                             }
@@ -164,7 +166,7 @@ private fun reloadEventList(
         onSuccess = { res ->
             applyLoadedEvents(eventList, isLoading, res)
         },
-        onFailure = { isLoading.value = false }
+        onError = { isLoading.value = false }
     )
 }
 
@@ -196,6 +198,7 @@ fun EventItem(
 {
     // Each row keeps its own dialog flag, so only the tapped row shows a confirmation.
     val showDeleteDialog = remember { mutableStateOf(false) }
+    val context = LocalContext.current
 
     Column(
         modifier = Modifier.fillMaxWidth().padding(top = 12.dp),
@@ -234,7 +237,9 @@ fun EventItem(
                 IconButton(
                     onClick = {
                         sharedViewModel.setSelectedEvent(event)
-                        navController.navigate(Screen.CreateEvent.route)
+                        navController.navigate(
+                            Screen.CreateEvent.createRoute(SharedPreferenceUtils.getUserName(context)!!)
+                        )
                               },
                     modifier = Modifier.size(32.dp)
                 ) {
@@ -254,21 +259,21 @@ fun EventItem(
     if(showDeleteDialog.value)
     {
         WarningFancyDialog(
-            title = stringResource(R.string.delete_away_dates),
+            title = stringResource(R.string.delete_event),
             message = stringResource(R.string.are_you_sure_you_want_to_delete_this_event_this_action_cannot_be_undone),
             dialogStyle = DialogStyle.NORMAL,
-            positiveButton = DialogButtonProperties(
+            positiveButtonProperties = DialogButtonProperties(
                 text = com.weltanex.fancycomposedialogs.R.string.yes
             ),
-            finalTextFont = Fonts.comfortaa,
-            onCloseEvent = {
+            fontFamily = Fonts.comfortaa,
+            onDismissRequest = {
                 showDeleteDialog.value = false
             },
-            onPositiveClick = {
+            onPositiveButtonClick = {
                 showDeleteDialog.value = false
                 onDelete(event)
             },
-            onNegativeClick = {
+            onNegativeButtonClick = {
                 showDeleteDialog.value = false
             }
         )

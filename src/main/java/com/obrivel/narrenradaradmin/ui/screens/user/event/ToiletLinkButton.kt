@@ -5,9 +5,15 @@ import android.content.Intent
 
 import androidx.activity.compose.ManagedActivityResultLauncher
 import androidx.activity.result.ActivityResult
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Close
+import androidx.compose.material.icons.filled.LocationOn
+import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.runtime.Composable
+import androidx.compose.ui.res.stringResource
 
+import com.obrivel.narrenradaradmin.R
 import com.obrivel.narrenradaradmin.ui.screens.superadmin.location.LocationPickerActivity
 
 @Composable
@@ -19,10 +25,9 @@ fun ToiletLinkButton(
 ) {
     // With a location set the button clears it, otherwise it opens the location picker
     if (toilet.link.isNotEmpty()) {
-        // Link, map link and both coordinates are reset together, so no stale position stays
-        // behind.
+        // Link and both coordinates are reset together, so no stale position stays behind.
         IconButton(onClick = {
-            onToiletChange(toilet.copy(link = "", mapLink = "", latitude = 0.0, longitude = 0.0))
+            onToiletChange(toilet.copy(link = "", latitude = 0.0, longitude = 0.0))
         }) {
             linkButtonIcon()
         }
@@ -36,4 +41,14 @@ fun ToiletLinkButton(
             locationButtonIcon()
         }
     }
+}
+
+@Composable
+fun linkButtonIcon() {
+    Icon(imageVector = Icons.Default.Close, contentDescription = stringResource(R.string.remove_link))
+}
+
+@Composable
+fun locationButtonIcon() {
+    Icon(imageVector = Icons.Default.LocationOn, contentDescription = stringResource(R.string.add_location_link))
 }

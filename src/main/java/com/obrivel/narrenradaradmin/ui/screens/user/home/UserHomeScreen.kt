@@ -218,8 +218,8 @@ fun UserHomeScreen(navController: NavHostController, dataViewModel: DataViewMode
                 title = stringResource(R.string.logout),
                 message = stringResource(R.string.are_you_sure_you_want_to_logout),
                 dialogStyle = DialogStyle.NORMAL,
-                messageFontFamily = Fonts.comfortaa,
-                onDismiss = { logoutDialog = false },
+                fontFamily = Fonts.comfortaa,
+                onDismissRequest = { logoutDialog = false },
                 onPositiveButtonClick = {
                     logoutDialog = false
                     FirebaseUtils.logout(context)
@@ -236,7 +236,7 @@ fun UserHomeScreen(navController: NavHostController, dataViewModel: DataViewMode
                     context.startActivity(intent)
                 },
                 onNegativeButtonClick = { logoutDialog = false },
-                positiveBtnProperties = DialogButtonProperties(com.weltanex.fancycomposedialogs.R.string.yes),
+                positiveButtonProperties = DialogButtonProperties(com.weltanex.fancycomposedialogs.R.string.yes),
             )
         }
     }

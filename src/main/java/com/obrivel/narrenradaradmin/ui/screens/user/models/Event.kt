@@ -33,5 +33,5 @@ data class Event(
     val sponsorLink: String? = "",
     val createdAt: Long = 0,
     val hasAwayDate: Boolean = false,
-    val awayDates: AwayDates = AwayDates("", null, null, "", null, null, "", "", "", null, false, System.currentTimeMillis()),
+    val awayDates: AwayDates = AwayDates("", null, null, "", null, null, "", "", "", "", false, System.currentTimeMillis()),
 )

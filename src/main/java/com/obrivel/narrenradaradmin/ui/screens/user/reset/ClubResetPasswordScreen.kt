@@ -63,7 +63,7 @@ fun ClubResetPasswordScreen(navController: NavHostController,  userId: String,) 
         }
 
         // LOADER
-        LoaderUtils.LoadingIndicator(isLoading = isLoading, text = "Passwort ändern...")
+        LoaderUtils.LoadingIndicator(isLoading = isLoading, message = "Passwort ändern...")
 
 
         AppOutlinedTextField(
@@ -110,7 +110,7 @@ fun ClubResetPasswordScreen(navController: NavHostController,  userId: String,) 
                     // On success the screen pops itself off the back stack. On error it stays open
                     // with the entered text kept, so the user can retry.
                     FirebaseUtils.resetUserPassword(
-                        userId = userId,
+                        uid = userId,
                         newPassword = newPassword,
                         onSuccess = { userData ->
 
