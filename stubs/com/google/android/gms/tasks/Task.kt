@@ -5,10 +5,6 @@ package com.google.android.gms.tasks
 import android.os.Handler
 import android.os.Looper
 
-fun interface OnSuccessListener<T> {
-    fun onSuccess(result: T)
-}
-
 fun interface OnFailureListener {
     fun onFailure(e: Exception)
 }
