@@ -43,7 +43,7 @@ class ClubUsersTest {
         zellUid = TestSupport.account("zell@verein.example", "narri123")
         TestSupport.put("regions/r1", mapOf("id" to "r1", "name" to "Hegau"))
         TestSupport.put("regions/r2", mapOf("id" to "r2", "name" to "Schwarzwald"))
-        files = (1..8).map { stored("f$it.png") }
+        files = (1..9).map { stored("f$it.png") }
         club(zellUid, "Zunft Zell", listOf("r2"), files[0], files[1])
         club("c2", "Alte Garde", listOf("r1"))
         club("c3", "Narrenzunft Mitte", listOf("r1", "r2"))
@@ -54,6 +54,7 @@ class ClubUsersTest {
             "groundPlan" to mapOf("url" to files[4], "type" to "image"),
             "sponsorLogo" to mapOf("url" to files[5], "type" to "image"),
             "locations" to listOf(mapOf("name" to "Halle", "flyer" to mapOf("url" to files[6], "type" to "image"))),
+            "toilets" to listOf(mapOf("art" to "WC", "file" to mapOf("url" to files[8], "type" to "image"))),
             "documents" to listOf(mapOf("name" to "Plan", "url" to files[7], "type" to "image"))))
         TestSupport.put("events/e2", mapOf("clubId" to "c2", "name" to "Ball"))
     }
@@ -150,5 +151,6 @@ class ClubUsersTest {
         rule.waitForToast("Passwort erfolgreich geändert")
         rule.waitForText("Zunft Zell")
         assertTrue(canLogIn("zell@verein.example", "fasnet2024"))
+        FirebaseAuth.setPasswordByUid(zellUid, "narri123")
     }
 }

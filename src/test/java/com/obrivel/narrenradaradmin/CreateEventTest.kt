@@ -62,35 +62,34 @@ class CreateEventTest {
         pick("Geländeplan")
 
         rule.type("Name des Ortes", "Festhalle")
-        rule.type("Hinweis", "Eingang Süd")
+        rule.onAllNodes(hasSetTextAction() and hasText("Hinweis"))[0].performTextReplacement("Eingang Süd")
         rule.type("Künstler", "Guggemusik")
-        pickLink(0, "Hauptstr. 1", 47.5, 8.5)
+        pickLink("Hauptstr. 1", 47.5, 8.5)
         pick("Flyer auswählen")
         rule.click("Weiteren Ort hinzufügen")
         rule.waitForText("Ort 2")
         rule.onAllNodes(hasSetTextAction() and hasText("Name des Ortes"))[1].performTextReplacement("Zelt")
-        pickLink(1, "Marktplatz", 47.6, 8.6)
+        pickLink("Marktplatz", 47.6, 8.6)
         rule.onAllNodes(hasContentDescription("Move location up"))[1].performClick()
 
-        rule.type("Art der Toilette", "Container")
-        pickLink(2, "Schulhof", 47.7, 8.7)
+        fill("Art der Toilette", "Container")
+        pickLink("Schulhof", 47.7, 8.7)
         pick("Datei auswählen")
-        rule.type("Dokumentname", "Programm")
+        fill("Dokumentname", "Programm")
         pick("Bild oder PDF auswählen")
 
-        scrollTo("SPONSORING")
-        rule.click("SPONSORING")
+        tap("SPONSORING")
         pick("Sponsorlogo")
         rule.click("Standard")
-        rule.type("Sponsor-Link", "https://sponsor.example")
+        fill("Sponsor-Link", "https://sponsor.example")
 
         // Everything but the title: refused with the shared message, nothing stored.
-        rule.click("Event erstellen")
+        tap("Event erstellen")
         rule.waitForToast("Veranstaltung *Titel, Datum und Bild sind erforderlich")
         assertNull(TestSupport.read("events"))
 
-        rule.type("Eventname", "Narrenball")
-        rule.click("Event erstellen")
+        fill("Eventname", "Narrenball")
+        tap("Event erstellen")
         rule.waitForToast("Veranstaltung erfolgreich erstellt!")
         rule.until { BackendStandIn.sentOrders.isNotEmpty() }
 
@@ -144,9 +143,8 @@ class CreateEventTest {
         rule.waitForText("Umzug", substring = true)
         rule.onAllNodes(hasClickAction() and hasAnySibling(hasText("Umzug", substring = true)))[0].performClick()
         rule.waitForText("EVENT BEARBEITEN")
-        scrollTo("Plus")
-        rule.click("Plus")
-        rule.click("Event aktualisieren")
+        tap("Plus")
+        tap("Event aktualisieren")
         rule.waitForToast("Veranstaltung erfolgreich aktualisiert!")
 
         val event = TestSupport.read("events/e1") as Map<*, *>
@@ -162,17 +160,29 @@ class CreateEventTest {
         rule.onNode(hasScrollAction()).performScrollToNode(hasText(text))
     }
 
-    /** Taps the upload control labelled [text] and hands the picker a new image; returns it. */
-    private fun pick(text: String): Uri {
+    private fun tap(text: String) {
         scrollTo(text)
         rule.click(text)
+    }
+
+    private fun fill(label: String, text: String) {
+        rule.onNode(hasScrollAction()).performScrollToNode(hasSetTextAction() and hasText(label))
+        rule.type(label, text)
+    }
+
+    /** Taps the upload control labelled [text] and hands the picker a new image; returns it. */
+    private fun pick(text: String): Uri {
+        tap(text)
         val file = TestSupport.imageFile()
         TestSupport.answerPicker(rule.activity, file)
         return file
     }
 
-    private fun pickLink(index: Int, address: String, latitude: Double, longitude: Double) {
-        rule.onAllNodes(hasContentDescription("Standort-Link hinzufügen"))[index].performClick()
+    /** Picks the link of the first location or toilet card that has none yet. */
+    private fun pickLink(address: String, latitude: Double, longitude: Double) {
+        val addLink = hasContentDescription("Standort-Link hinzufügen")
+        rule.onNode(hasScrollAction()).performScrollToNode(addLink)
+        rule.onAllNodes(addLink)[0].performClick()
         TestSupport.answerPicker(rule.activity, place(address, latitude, longitude))
     }
 

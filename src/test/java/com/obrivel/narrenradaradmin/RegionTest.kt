@@ -1,6 +1,7 @@
 package com.obrivel.narrenradaradmin
 
 import androidx.compose.ui.test.assertIsNotEnabled
+import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.v2.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onAllNodesWithText
@@ -87,7 +88,7 @@ class RegionTest {
         val saved = (TestSupport.read("regions") as Map<String, Map<String, Any?>>).values.single { it["name"] == "Schwarzwald" }
         assertTrue(file(saved["imageUrl"]).path.contains("region_images"))
         @Suppress("UNCHECKED_CAST")
-        val sponsors = (saved["sponsors"] as Map<String, Map<String, Any?>>).values.toList()
+        val sponsors = saved["sponsors"] as List<Map<String, Any?>>
         assertEquals("https://brauerei.example", sponsors.single()["websiteUrl"])
         assertTrue(file(sponsors.single()["imageUrl"]).path.contains("region_sponsor_images"))
         rule.waitForText("SCHWARZWALD")
@@ -101,7 +102,7 @@ class RegionTest {
         // Tiles: add, "Keinem Verband angehörig", Alb-Donau, Hegau
         rule.onAllNodesWithContentDescription("Bearbeiten")[0].performClick()
         rule.waitForText("Verband aktualisieren")
-        rule.field("Verbandsname").assertIsNotEnabled()
+        rule.onNode(hasText("Verbandsname") and hasText("Keinem Verband angehörig")).assertIsNotEnabled()
         rule.click("Abbrechen")
 
         rule.waitForText("HEGAU")

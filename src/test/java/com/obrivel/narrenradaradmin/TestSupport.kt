@@ -51,7 +51,7 @@ object TestSupport {
         FirebaseDatabase.getInstance().getReference(path).setValue(value)
     }
 
-    /** The stored value under a path (maps, lists as maps of "0".."n", strings, numbers), null when absent. */
+    /** The stored value under a path (maps, lists, strings, numbers), null when absent. */
     fun read(path: String): Any? = FirebaseDatabase.getInstance().getReference(path).get().result.value
 
     /** A small image file to hand to a picker. */

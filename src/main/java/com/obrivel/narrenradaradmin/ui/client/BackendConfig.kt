@@ -1,5 +1,7 @@
 package com.obrivel.narrenradaradmin.ui.client
 
+import android.os.Handler
+import android.os.Looper
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
 
@@ -20,7 +22,8 @@ object BackendConfig {
     private var retrofitUrl: String? = null
 
     /**
-     * Built on first use and again whenever baseUrl has changed since.
+     * Built on first use and again whenever baseUrl has changed since. Callbacks run on the main
+     * thread, as Retrofit does on Android, also where it does not detect Android (Robolectric).
      */
     @Synchronized
     fun retrofit(): Retrofit {
@@ -28,6 +31,7 @@ object BackendConfig {
         if (retrofit == null || retrofitUrl != url) {
             retrofit = Retrofit.Builder()
                 .baseUrl(url)
+                .callbackExecutor { Handler(Looper.getMainLooper()).post(it) }
                 .addConverterFactory(GsonConverterFactory.create())
                 .build()
             retrofitUrl = url

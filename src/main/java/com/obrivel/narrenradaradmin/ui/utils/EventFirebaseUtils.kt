@@ -58,9 +58,9 @@ object EventFirebaseUtils {
             .addOnFailureListener { e -> onError(e.message ?: "Delete failed") }
     }
     /**
-     * Stores one away-dates entry per user under the event. updateChildren merges: fields given
-     * null, such as an unset departure or return time, are removed. Bus-time lists not written in
-     * this call keep any earlier value.
+     * Stores one away-dates entry per user under the event. setValue replaces the whole entry:
+     * fields given null, such as an unset departure or return time, and bus-time lists not written
+     * in this call are removed.
      */
     fun saveAwayDates(
         isPublish: Boolean = false,
@@ -122,7 +122,7 @@ object EventFirebaseUtils {
             .child(eventId)
             .child("awayDates")
             .child(FirebaseUtils.currentUserId.toString())
-            .updateChildren(awayDatesData as Map<String, Any?>)
+            .setValue(awayDatesData)
             .addOnSuccessListener {
                 onSuccess()
             }

@@ -1612,8 +1612,9 @@ object FirebaseUtils {
         storage: FirebaseStorage,
         onComplete: () -> Unit
     ) {
-        // URLs are gathered from the four top-level file nodes' url, each location's flyer/url and
-        // each document's url, as events are written. Null values are dropped.
+        // URLs are gathered from the four top-level file nodes' url, each location's flyer/url,
+        // each toilet's file/url and each document's url, as events are written. Null values are
+        // dropped.
         val filesToDelete = mutableListOf<String>()
 
         // Collect all file URLs from the event
@@ -1631,6 +1632,11 @@ object FirebaseUtils {
             eventSnapshot.child("locations").children.mapNotNull { locationSnapshot ->
                 locationSnapshot.child("flyer/url").getValue(String::class.java)
             }
+        )
+
+        // Add toilets files
+        filesToDelete.addAll(
+            eventSnapshot.child("toilets").children.mapNotNull { it.child("file/url").getValue(String::class.java) }
         )
 
         // Add documents files
