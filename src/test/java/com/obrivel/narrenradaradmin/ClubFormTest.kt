@@ -1,0 +1,208 @@
+package com.obrivel.narrenradaradmin
+
+import android.content.Intent
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.assert
+import androidx.compose.ui.test.assertIsNotEnabled
+import androidx.compose.ui.test.hasAnySibling
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasContentDescription
+import androidx.compose.ui.test.hasScrollAction
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isToggleable
+import androidx.compose.ui.test.junit4.v2.createAndroidComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollToNode
+import androidx.compose.ui.test.performSemanticsAction
+import androidx.compose.ui.test.performTextReplacement
+import com.google.firebase.auth.FirebaseAuth
+import com.obrivel.narrenradaradmin.TestSupport.ADMIN_EMAIL
+import com.obrivel.narrenradaradmin.TestSupport.ADMIN_PASSWORD
+import com.obrivel.narrenradaradmin.ui.screens.superadmin.location.LocationPickerActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import java.io.File
+import java.net.URI
+
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w411dp-h3000dp")
+class ClubFormTest {
+    @get:Rule val rule = createAndroidComposeRule<MainActivity>()
+
+    private val otherRegion = "-OXJu-ZLcaBli6rjsHNy"
+
+    @Before
+    fun setUp() {
+        TestSupport.reset()
+        TestSupport.account(ADMIN_EMAIL, ADMIN_PASSWORD)
+        TestSupport.put("regions/r1", mapOf("id" to "r1", "name" to "Hegau"))
+    }
+
+    private fun scrollTo(matcher: SemanticsMatcher) = rule.onAllNodes(hasScrollAction()).onFirst().performScrollToNode(matcher)
+
+    private fun typeIn(label: String, text: String) {
+        scrollTo(hasText(label))
+        rule.field(label).performTextReplacement(text)
+    }
+
+    private fun tap(text: String) {
+        scrollTo(hasText(text))
+        rule.onNodeWithText(text).performClick()
+    }
+
+    /** Clicks the image control (by description or text) and hands a file to its picker. */
+    private fun pickImage(control: SemanticsMatcher) {
+        scrollTo(control)
+        rule.onNode(control and hasClickAction()).performClick()
+        TestSupport.answerPicker(rule.activity, TestSupport.imageFile())
+    }
+
+    // The lazy list's items are siblings in the semantics tree: the region checkbox is the first toggle.
+    private fun noRegion() {
+        scrollTo(hasText("Keinem Verband angehörig"))
+        rule.onAllNodes(isToggleable()).onFirst().performClick()
+    }
+
+    private fun openNewClubForm() {
+        rule.login(ADMIN_EMAIL, ADMIN_PASSWORD)
+        rule.click("VEREINE")
+        rule.click("NEUEN VEREIN HINZUFÜGEN")
+        rule.waitForText("Vereinsname (der öffentlich angezeigt werden soll) *")
+    }
+
+    private fun storedFile(url: Any?): Boolean = (url as? String)?.let { File(URI(it)).exists() } == true
+
+    @Test
+    fun superAdminCreatesClubWithImagesAndLocationThenClubLogsIn() {
+        openNewClubForm()
+        pickImage(hasText("Titelbild hinzufügen"))
+        pickImage(hasContentDescription("Zunft Logo"))
+        typeIn("Vereinsname (lt. Vereinsregister) *", "Narrenzunft Neustadt e.V.")
+        typeIn("Vereinsname (der öffentlich angezeigt werden soll) *", "Narrenzunft Neustadt")
+        typeIn("Gründungsjahr *", "1950")
+        typeIn("Mitgliederzahl *", "120")
+        tap("Mitgliederzahl Stand (Datum) *")
+        rule.onNode(hasText(" 1, ", substring = true) and hasClickAction()).performSemanticsAction(SemanticsActions.OnClick)
+        rule.onNodeWithText("OK").performClick()
+        rule.onNode(hasSetTextAction() and hasAnySibling(hasContentDescription("Vorstand Bild"))).performTextReplacement("Hans Narr")
+        pickImage(hasContentDescription("Vorstand Bild"))
+        typeIn("Funktion im Verein", "Kassier")
+        pickImage(hasText("Foto hinzufügen"))
+        noRegion()
+        tap("Vereinsanschrift entspricht Rechnungsadresse")
+        typeIn("Straße *", "Hauptstr.")
+        typeIn("Hausnummer *", "1")
+        typeIn("Postleitzahl *", "78000")
+        typeIn("Ort *", "Neustadt")
+        typeIn("E-Mail *", "neu@verein.example")
+        typeIn("Telefonnummer *", "0123")
+        typeIn("Passwort *", "geheim123")
+        typeIn("Passwort wiederholen *", "geheim123")
+        scrollTo(hasContentDescription("Open Map"))
+        rule.onNodeWithContentDescription("Open Map").performClick()
+        assertEquals(LocationPickerActivity::class.java.name,
+            shadowOf(rule.activity).peekNextStartedActivityForResult().intent.component?.className)
+        TestSupport.answerPicker(rule.activity, Intent().putExtra("selected_address", "Marktplatz 1")
+            .putExtra("selected_latitude", 47.5).putExtra("selected_longitude", 8.9))
+        rule.waitForText("https://maps.google.com/maps?q=47.5,8.9")
+        typeIn("Narrenfigur", "Hansele")
+        pickImage(hasText("Foto der Narrenfigur hinzufügen"))
+        tap("Verein erstellen")
+
+        rule.waitForToast("Vereinsbenutzer erfolgreich erstellt")
+        rule.waitForText("Narrenzunft Neustadt")
+        assertEquals(ADMIN_EMAIL, FirebaseAuth.getInstance().currentUser?.email)
+        @Suppress("UNCHECKED_CAST")
+        val club = (TestSupport.read("club_users") as Map<String, Map<String, Any?>>).values.single()
+        assertEquals("neu@verein.example", club["email"])
+        assertEquals(listOf(otherRegion), club["regionIds"])
+        assertEquals("https://maps.google.com/maps?q=47.5,8.9", club["locationUrl"])
+        assertTrue(storedFile(club["clubImageUrl"]) && storedFile(club["clubCoverUrl"]))
+        for (list in listOf("vorstandMembers", "funktionaereMembers", "characters")) {
+            assertTrue(list, storedFile((club[list] as List<Map<String, Any?>>)[0]["imageUrl"]))
+        }
+        FirebaseAuth.getInstance().signOut()
+        assertTrue(FirebaseAuth.getInstance().signInWithEmailAndPassword("neu@verein.example", "geheim123").isSuccessful)
+    }
+
+    @Test
+    fun mismatchedPasswordsAndMissingFieldAreRefused() {
+        openNewClubForm()
+        typeIn("Vereinsname (der öffentlich angezeigt werden soll) *", "Narrenzunft Neustadt")
+        noRegion()
+        typeIn("E-Mail *", "neu@verein.example")
+        typeIn("Passwort *", "geheim123")
+        typeIn("Passwort wiederholen *", "anders456")
+        tap("Verein erstellen")
+        rule.waitForToast("Passwörter stimmen nicht überein")
+
+        tap("Generieren")
+        rule.waitForToast("Passwort generiert")
+        tap("Verein erstellen")
+        rule.waitForToast("Bitte Gründungsjahr angeben")
+        assertEquals(null, TestSupport.read("club_users"))
+    }
+
+    private fun seedClub(uid: String, name: String) = TestSupport.put("club_users/$uid", mapOf(
+        "id" to uid, "clubName" to name, "email" to "zunft@verein.example", "regionIds" to listOf("r1"),
+        "clubImageUrl" to "file:///logo.png", "associationRegister" to "$name e.V.", "isRegistered" to true,
+        "grundungsjahr" to "1900", "mitgliederzahl" to "80", "stand" to 1_700_000_000_000L,
+        "masterAddress" to "Marktplatz", "houseNo" to "2", "postcode" to "78000", "ort" to "Altstadt",
+        "masterEmail" to "zunft@verein.example", "masterPhone" to "0456", "billingSameAsContact" to true))
+
+    @Test
+    fun superAdminEditsClubFromTheList() {
+        seedClub("c1", "Narrenzunft Alt")
+        rule.login(ADMIN_EMAIL, ADMIN_PASSWORD)
+        rule.click("VEREINE")
+        rule.waitForText("Narrenzunft Alt")
+        rule.onNodeWithContentDescription("Narrenzunft Alt bearbeiten").performClick()
+        rule.waitForText("VEREIN BEARBEITEN")
+        rule.waitForText("Hegau")
+        rule.field("Vereinsname (der öffentlich angezeigt werden soll) *").assert(hasText("Narrenzunft Alt"))
+        scrollTo(hasText("E-Mail *"))
+        rule.field("E-Mail *").assertIsNotEnabled()
+        assertTrue(rule.onAllNodesWithText("Passwort *").fetchSemanticsNodes().isEmpty())
+        scrollTo(hasText("BANKVERBINDUNG"))
+        typeIn("IBAN", "DE00123")
+        typeIn("Vereinsname (der öffentlich angezeigt werden soll) *", "Narrenzunft Neu")
+        pickImage(hasText("Titelbild hinzufügen"))
+        tap("VEREIN AKTUALISIEREN")
+
+        rule.waitForToast("Vereinsbenutzer erfolgreich aktualisiert")
+        rule.waitForText("Narrenzunft Neu")
+        assertEquals("Narrenzunft Neu", TestSupport.read("club_users/c1/clubName"))
+        assertEquals("DE00123", TestSupport.read("club_users/c1/billingIBAN"))
+        assertEquals(listOf("r1"), TestSupport.read("club_users/c1/regionIds"))
+        assertEquals("zunft@verein.example", TestSupport.read("club_users/c1/email"))
+        assertTrue(storedFile(TestSupport.read("club_users/c1/clubCoverUrl")))
+    }
+
+    @Test
+    fun clubEditsItsOwnProfileWithoutBankSection() {
+        val uid = TestSupport.account("zunft@verein.example", "narri123")
+        seedClub(uid, "Narrenzunft Alt")
+        rule.login("zunft@verein.example", "narri123")
+        rule.click("STECKBRIEF BEARBEITEN")
+        rule.waitForText("VEREIN BEARBEITEN")
+        assertTrue(rule.onAllNodesWithText("BANKVERBINDUNG").fetchSemanticsNodes().isEmpty())
+        typeIn("Gründungsjahr *", "1901")
+        tap("VEREIN AKTUALISIEREN")
+        rule.waitForToast("Vereinsbenutzer erfolgreich aktualisiert")
+        assertEquals("1901", TestSupport.read("club_users/$uid/grundungsjahr"))
+        assertEquals("Narrenzunft Alt", TestSupport.read("club_users/$uid/clubName"))
+    }
+}
