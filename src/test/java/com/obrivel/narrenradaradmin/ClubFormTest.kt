@@ -1,6 +1,6 @@
 package com.obrivel.narrenradaradmin
 
-import android.content.Intent
+import android.location.Address
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.assert
@@ -31,11 +31,13 @@ import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import java.io.File
 import java.net.URI
+import java.util.Locale
 
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h3000dp")
@@ -83,6 +85,24 @@ class ClubFormTest {
         rule.waitForText("Vereinsname (der öffentlich angezeigt werden soll) *")
     }
 
+    /** Runs the started LocationPickerActivity: a Geocoder search, confirm, and its result back to the form. */
+    private fun pickLocation() {
+        val started = shadowOf(rule.activity).nextStartedActivityForResult
+        assertEquals(LocationPickerActivity::class.java.name, started.intent.component?.className)
+        val controller = Robolectric.buildActivity(LocationPickerActivity::class.java, started.intent).setup()
+        val picker = controller.get()
+        shadowOf(picker.geocoder).setFromLocation(listOf(Address(Locale.GERMANY).apply {
+            latitude = 47.5; longitude = 8.9; setAddressLine(0, "Marktplatz 1, Neustadt")
+        }))
+        rule.field("Ort suchen").performTextReplacement("Neustadt")
+        rule.onNodeWithContentDescription("Ort suchen").performClick()
+        rule.waitForText("Marktplatz 1, Neustadt")
+        rule.onNodeWithText("Bestätigen").performClick()
+        assertTrue(picker.isFinishing)
+        controller.pause().stop().destroy()
+        shadowOf(rule.activity).receiveResult(started.intent, shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
+    }
+
     private fun storedFile(url: Any?): Boolean = (url as? String)?.let { File(URI(it)).exists() } == true
 
     @Test
@@ -113,10 +133,7 @@ class ClubFormTest {
         typeIn("Passwort wiederholen *", "geheim123")
         scrollTo(hasContentDescription("Open Map"))
         rule.onNodeWithContentDescription("Open Map").performClick()
-        assertEquals(LocationPickerActivity::class.java.name,
-            shadowOf(rule.activity).peekNextStartedActivityForResult().intent.component?.className)
-        TestSupport.answerPicker(rule.activity, Intent().putExtra("selected_address", "Marktplatz 1")
-            .putExtra("selected_latitude", 47.5).putExtra("selected_longitude", 8.9))
+        pickLocation()
         rule.waitForText("https://maps.google.com/maps?q=47.5,8.9")
         typeIn("Narrenfigur", "Hansele")
         pickImage(hasText("Foto der Narrenfigur hinzufügen"))
@@ -143,6 +160,7 @@ class ClubFormTest {
         openNewClubForm()
         typeIn("Vereinsname (der öffentlich angezeigt werden soll) *", "Narrenzunft Neustadt")
         noRegion()
+        tap("Vereinsanschrift entspricht Rechnungsadresse")
         typeIn("E-Mail *", "neu@verein.example")
         typeIn("Passwort *", "geheim123")
         typeIn("Passwort wiederholen *", "anders456")
@@ -154,6 +172,11 @@ class ClubFormTest {
         tap("Verein erstellen")
         rule.waitForToast("Bitte Gründungsjahr angeben")
         assertEquals(null, TestSupport.read("club_users"))
+
+        rule.runOnUiThread { rule.activity.onBackPressedDispatcher.onBackPressed() }
+        rule.waitForText("Änderungen verwerfen?")
+        rule.click("Beenden")
+        rule.waitForText("NEUEN VEREIN HINZUFÜGEN")
     }
 
     private fun seedClub(uid: String, name: String) = TestSupport.put("club_users/$uid", mapOf(
@@ -174,7 +197,7 @@ class ClubFormTest {
         rule.waitForText("Hegau")
         rule.field("Vereinsname (der öffentlich angezeigt werden soll) *").assert(hasText("Narrenzunft Alt"))
         scrollTo(hasText("E-Mail *"))
-        rule.field("E-Mail *").assertIsNotEnabled()
+        rule.onNode(hasText("E-Mail *") and hasText("zunft@verein.example")).assertIsNotEnabled()
         assertTrue(rule.onAllNodesWithText("Passwort *").fetchSemanticsNodes().isEmpty())
         scrollTo(hasText("BANKVERBINDUNG"))
         typeIn("IBAN", "DE00123")

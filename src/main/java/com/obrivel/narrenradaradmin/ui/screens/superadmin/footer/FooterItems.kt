@@ -5,22 +5,9 @@ import android.net.Uri
 import android.widget.Toast
 import androidx.activity.compose.rememberLauncherForActivityResult
 import androidx.activity.result.contract.ActivityResultContracts
-import androidx.compose.foundation.border
-import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
-import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
-import androidx.compose.foundation.layout.Row
-import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
-import androidx.compose.foundation.layout.height
-import androidx.compose.foundation.layout.padding
-import androidx.compose.foundation.layout.size
-import androidx.compose.foundation.shape.RoundedCornerShape
-import androidx.compose.material3.Card
-import androidx.compose.material3.CardDefaults
-import androidx.compose.material3.Icon
-import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.OutlinedButton
 import androidx.compose.material3.Text
@@ -29,24 +16,16 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
-import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.draw.clip
-import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.platform.LocalContext
-import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
-import androidx.compose.ui.text.input.ImeAction
-import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.unit.dp
 import androidx.navigation.NavHostController
-import coil.compose.AsyncImage
 import com.obrivel.narrenradaradmin.R
 import com.obrivel.narrenradaradmin.ui.components.button.GradientButton
 import com.obrivel.narrenradaradmin.ui.components.button.RoundedGreenButton
-import com.obrivel.narrenradaradmin.ui.components.text.AppText
-import com.obrivel.narrenradaradmin.ui.components.textField.AppOutlinedTextField
 import com.obrivel.narrenradaradmin.ui.screens.superadmin.models.Sponsor
+import com.obrivel.narrenradaradmin.ui.screens.superadmin.region.SponsorItemCard
 import com.obrivel.narrenradaradmin.ui.theme.green
 import com.obrivel.narrenradaradmin.ui.utils.FooterUtils
 import com.obrivel.narrenradaradmin.ui.utils.LoaderUtils
@@ -80,83 +59,30 @@ fun FooterSponsorsItem(sponsors: List<Sponsor>, onChange: (List<Sponsor>) -> Uni
         verticalArrangement = Arrangement.spacedBy(16.dp)
     ) {
         sponsors.forEachIndexed { index, sponsor ->
-            Card(
-                modifier = Modifier.fillMaxWidth(),
-                shape = RoundedCornerShape(20.dp),
-                colors = CardDefaults.cardColors(containerColor = MaterialTheme.colorScheme.surface),
-                elevation = CardDefaults.cardElevation(defaultElevation = 0.dp)
-            ) {
-                Column(
-                    modifier = Modifier.padding(16.dp),
-                    verticalArrangement = Arrangement.spacedBy(12.dp)
-                ) {
-                    Row(verticalAlignment = Alignment.CenterVertically) {
-                        AppText(text = "Sponsor ${index + 1}", color = green, modifier = Modifier.weight(1f))
-                        IconButton(
-                            onClick = {
-                                FooterUtils.clearFooterSponsor(
-                                    sponsorIndex = index,
-                                    onSuccess = {
-                                        onChange(sponsors.toMutableList().also { it[index] = Sponsor() })
-                                        Toast.makeText(context, "Sponsor entfernt", Toast.LENGTH_SHORT).show()
-                                    },
-                                    onError = { error ->
-                                        Toast.makeText(context, error, Toast.LENGTH_LONG).show()
-                                    }
-                                )
-                            },
-                            modifier = Modifier.size(30.dp)
-                        ) {
-                            Icon(
-                                painter = painterResource(R.drawable.remove),
-                                contentDescription = "Sponsor entfernen",
-                                modifier = Modifier.size(16.dp)
-                            )
-                        }
-                    }
-
-                    // A picked logo takes precedence over the stored one.
-                    Box(
-                        modifier = Modifier
-                            .fillMaxWidth()
-                            .height(120.dp)
-                            .border(1.dp, green.copy(alpha = 0.3f), RoundedCornerShape(16.dp))
-                            .clickable {
-                                pickIndex = index
-                                logoPickerLauncher.launch("image/*")
-                            },
-                        contentAlignment = Alignment.Center
-                    ) {
-                        val logo: Any? = sponsor.imageUri ?: sponsor.imageUrl.ifEmpty { null }
-                        if (logo != null) {
-                            AsyncImage(
-                                model = logo,
-                                contentDescription = stringResource(R.string.sponsor_logo),
-                                modifier = Modifier
-                                    .fillMaxSize()
-                                    .clip(RoundedCornerShape(16.dp)),
-                                contentScale = ContentScale.Fit
-                            )
-                        } else {
-                            AppText(
-                                text = stringResource(R.string.select_sponsor_logo),
-                                color = MaterialTheme.colorScheme.onSurfaceVariant
-                            )
-                        }
-                    }
-
-                    AppOutlinedTextField(
-                        value = sponsor.websiteUrl,
-                        onValueChange = { newValue ->
-                            onChange(sponsors.toMutableList().also { it[index] = it[index].copy(websiteUrl = newValue) })
+            SponsorItemCard(
+                title = "Sponsor ${index + 1}",
+                titleColor = green,
+                sponsor = sponsor,
+                onRemove = {
+                    FooterUtils.clearFooterSponsor(
+                        sponsorIndex = index,
+                        onSuccess = {
+                            onChange(sponsors.toMutableList().also { it[index] = Sponsor() })
+                            Toast.makeText(context, "Sponsor entfernt", Toast.LENGTH_SHORT).show()
                         },
-                        label = stringResource(R.string.sponsor_link),
-                        placeholder = stringResource(R.string.enter_sponsor_link),
-                        keyboardType = KeyboardType.Uri,
-                        imeAction = ImeAction.Done
+                        onError = { error ->
+                            Toast.makeText(context, error, Toast.LENGTH_LONG).show()
+                        }
                     )
+                },
+                onPickLogo = {
+                    pickIndex = index
+                    logoPickerLauncher.launch("image/*")
+                },
+                onWebsiteUrlChange = { newValue ->
+                    onChange(sponsors.toMutableList().also { it[index] = it[index].copy(websiteUrl = newValue) })
                 }
-            }
+            )
         }
 
         OutlinedButton(

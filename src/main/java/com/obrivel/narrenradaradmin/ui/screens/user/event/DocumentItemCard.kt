@@ -2,20 +2,11 @@ package com.obrivel.narrenradaradmin.ui.screens.user.event
 
 import androidx.activity.compose.rememberLauncherForActivityResult
 import androidx.activity.result.contract.ActivityResultContracts
-import androidx.compose.foundation.layout.Arrangement
-import androidx.compose.foundation.layout.Column
-import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxWidth
-import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.shape.RoundedCornerShape
-import androidx.compose.material.icons.Icons
-import androidx.compose.material.icons.filled.Delete
 import androidx.compose.material3.Card
 import androidx.compose.material3.CardDefaults
-import androidx.compose.material3.Icon
-import androidx.compose.material3.IconButton
 import androidx.compose.runtime.Composable
-import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.stringResource
@@ -45,43 +36,31 @@ internal fun DocumentItemCard(
         uri?.let { onDocumentChange(document.copy(file = it)) }
     }
 
-    Card(
-        modifier = Modifier.fillMaxWidth(),
-        shape = RoundedCornerShape(12.dp),
-        colors = CardDefaults.cardColors(containerColor = Color.White),
-        elevation = CardDefaults.cardElevation(defaultElevation = 2.dp)
+    EventItemCard(
+        onMoveUp = onMoveUp,
+        onMoveDown = onMoveDown,
+        moveUpIcon = { DocumentMoveUpIcon(onMoveUp).Content() },
+        moveDownIcon = { MoveDownIconContent(onMoveDown).Content() },
+        onRemove = { onDocumentsChange(documents.filterIndexed { i, _ -> i != index }) },
+        removeDescription = "Dokument entfernen",
+        title = {
+            AppOutlinedTextField(
+                value = document.name,
+                onValueChange = { onDocumentChange(document.copy(name = it)) },
+                label = stringResource(R.string.document_name),
+                modifier = Modifier.weight(1f),
+                imeAction = ImeAction.Next
+            )
+        }
     ) {
-        Column(
-            modifier = Modifier.padding(12.dp),
-            verticalArrangement = Arrangement.spacedBy(8.dp)
+        Card(
+            onClick = { fileLauncher.launch("*/*") },
+            modifier = Modifier.fillMaxWidth(),
+            shape = RoundedCornerShape(12.dp),
+            colors = CardDefaults.cardColors(containerColor = Color(0xFFF5F5F5))
         ) {
-            Row(verticalAlignment = Alignment.CenterVertically) {
-                AppOutlinedTextField(
-                    value = document.name,
-                    onValueChange = { onDocumentChange(document.copy(name = it)) },
-                    label = stringResource(R.string.document_name),
-                    modifier = Modifier.weight(1f),
-                    imeAction = ImeAction.Next
-                )
-                IconButton(onClick = { onMoveUp?.invoke() }, enabled = onMoveUp != null) {
-                    DocumentMoveUpIcon(onMoveUp).Content()
-                }
-                IconButton(onClick = { onMoveDown?.invoke() }, enabled = onMoveDown != null) {
-                    MoveDownIconContent(onMoveDown).Content()
-                }
-                IconButton(onClick = { onDocumentsChange(documents.filterIndexed { i, _ -> i != index }) }) {
-                    Icon(imageVector = Icons.Default.Delete, contentDescription = "Dokument entfernen")
-                }
-            }
-            Card(
-                onClick = { fileLauncher.launch("*/*") },
-                modifier = Modifier.fillMaxWidth(),
-                shape = RoundedCornerShape(12.dp),
-                colors = CardDefaults.cardColors(containerColor = Color(0xFFF5F5F5))
-            ) {
-                with(DocumentItemRowContent(document.file != null || document.existingFileUrl != null, document, onDocumentChange)) {
-                    Content()
-                }
+            with(DocumentItemRowContent(document.file != null || document.existingFileUrl != null, document, onDocumentChange)) {
+                Content()
             }
         }
     }

@@ -3,31 +3,18 @@ package com.obrivel.narrenradaradmin.ui.screens.user.event
 import android.content.Context
 import androidx.activity.compose.rememberLauncherForActivityResult
 import androidx.activity.result.contract.ActivityResultContracts
-import androidx.compose.foundation.layout.Arrangement
-import androidx.compose.foundation.layout.Column
-import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxWidth
-import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.shape.RoundedCornerShape
-import androidx.compose.material.icons.Icons
-import androidx.compose.material.icons.filled.Delete
 import androidx.compose.material3.Card
 import androidx.compose.material3.CardDefaults
-import androidx.compose.material3.Icon
-import androidx.compose.material3.IconButton
 import androidx.compose.runtime.Composable
-import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.stringResource
-import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.input.ImeAction
 import androidx.compose.ui.unit.dp
-import androidx.compose.ui.unit.sp
 import com.obrivel.narrenradaradmin.R
-import com.obrivel.narrenradaradmin.ui.components.text.AppText
 import com.obrivel.narrenradaradmin.ui.components.textField.AppOutlinedTextField
-import com.obrivel.narrenradaradmin.ui.theme.green
 
 /**
  * The card of the location at index. Every edit goes out through onLocationsChange as a new list;
@@ -61,79 +48,57 @@ internal fun LocationItemCard(
         uri?.let { onLocationChange(location.copy(flyer = it)) }
     }
 
-    Card(
-        modifier = Modifier.fillMaxWidth(),
-        shape = RoundedCornerShape(12.dp),
-        colors = CardDefaults.cardColors(containerColor = Color.White),
-        elevation = CardDefaults.cardElevation(defaultElevation = 2.dp)
+    EventItemCard(
+        onMoveUp = onMoveUp,
+        onMoveDown = onMoveDown,
+        moveUpIcon = { LocationItemCardMoveUpIcon(onMoveUp)() },
+        moveDownIcon = { LocationItemCardMoveDownIcon(onMoveDown)() },
+        onRemove = if (locations.size > 1) RemoveLocationAction(onLocationsChange, locations, index) else null,
+        removeDescription = "Ort entfernen",
+        title = { EventItemCardTitle("Ort ${index + 1}") }
     ) {
-        Column(
-            modifier = Modifier.padding(12.dp),
-            verticalArrangement = Arrangement.spacedBy(8.dp)
-        ) {
-            Row(verticalAlignment = Alignment.CenterVertically) {
-                AppText(
-                    text = "Ort ${index + 1}",
-                    modifier = Modifier.weight(1f),
-                    fontSize = 15.sp,
-                    fontWeight = FontWeight.Bold,
-                    color = green
-                )
-                IconButton(onClick = { onMoveUp?.invoke() }, enabled = onMoveUp != null) {
-                    LocationItemCardMoveUpIcon(onMoveUp)()
-                }
-                IconButton(onClick = { onMoveDown?.invoke() }, enabled = onMoveDown != null) {
-                    LocationItemCardMoveDownIcon(onMoveDown)()
-                }
-                if (locations.size > 1) {
-                    IconButton(onClick = RemoveLocationAction(onLocationsChange, locations, index)) {
-                        Icon(imageVector = Icons.Default.Delete, contentDescription = "Ort entfernen")
-                    }
-                }
+        AppOutlinedTextField(
+            value = location.name,
+            onValueChange = { onLocationChange(location.copy(name = it)) },
+            label = stringResource(R.string.location_name),
+            imeAction = ImeAction.Next
+        )
+        AppOutlinedTextField(
+            value = location.address,
+            onValueChange = { onLocationChange(location.copy(address = it)) },
+            label = stringResource(R.string.address),
+            imeAction = ImeAction.Next
+        )
+        AppOutlinedTextField(
+            value = location.hin,
+            onValueChange = { onLocationChange(location.copy(hin = it)) },
+            label = "Hinweis",
+            imeAction = ImeAction.Next
+        )
+        // The link is only set through the picker, so the field is read-only.
+        AppOutlinedTextField(
+            value = location.link,
+            onValueChange = {},
+            label = stringResource(R.string.location_link),
+            readOnly = true,
+            trailingIcon = {
+                LocationItemCardLinkButtons(location, onLocationChange, context, locationPickerLauncher)()
             }
-            AppOutlinedTextField(
-                value = location.name,
-                onValueChange = { onLocationChange(location.copy(name = it)) },
-                label = stringResource(R.string.location_name),
-                imeAction = ImeAction.Next
-            )
-            AppOutlinedTextField(
-                value = location.address,
-                onValueChange = { onLocationChange(location.copy(address = it)) },
-                label = stringResource(R.string.address),
-                imeAction = ImeAction.Next
-            )
-            AppOutlinedTextField(
-                value = location.hin,
-                onValueChange = { onLocationChange(location.copy(hin = it)) },
-                label = "Hinweis",
-                imeAction = ImeAction.Next
-            )
-            // The link is only set through the picker, so the field is read-only.
-            AppOutlinedTextField(
-                value = location.link,
-                onValueChange = {},
-                label = stringResource(R.string.location_link),
-                readOnly = true,
-                trailingIcon = {
-                    LocationItemCardLinkButtons(location, onLocationChange, context, locationPickerLauncher)()
-                }
-            )
-            AppOutlinedTextField(
-                value = location.kuenstler,
-                onValueChange = { onLocationChange(location.copy(kuenstler = it)) },
-                label = "Künstler",
-                imeAction = ImeAction.Next
-            )
-            Card(
-                onClick = { flyerLauncher.launch("image/*") },
-                modifier = Modifier.fillMaxWidth(),
-                shape = RoundedCornerShape(12.dp),
-                colors = CardDefaults.cardColors(containerColor = Color(0xFFF5F5F5))
-            ) {
-                with(LocationItemCardContent(location.flyer != null || location.existingFlyerUrl != null, location, onLocationChange)) {
-                    invoke()
-                }
+        )
+        AppOutlinedTextField(
+            value = location.kuenstler,
+            onValueChange = { onLocationChange(location.copy(kuenstler = it)) },
+            label = "Künstler",
+            imeAction = ImeAction.Next
+        )
+        Card(
+            onClick = { flyerLauncher.launch("image/*") },
+            modifier = Modifier.fillMaxWidth(),
+            shape = RoundedCornerShape(12.dp),
+            colors = CardDefaults.cardColors(containerColor = Color(0xFFF5F5F5))
+        ) {
+            with(LocationItemCardContent(location.flyer != null || location.existingFlyerUrl != null, location, onLocationChange)) {
+                invoke()
             }
         }
     }

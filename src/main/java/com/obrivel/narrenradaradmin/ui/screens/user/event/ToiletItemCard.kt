@@ -3,31 +3,18 @@ package com.obrivel.narrenradaradmin.ui.screens.user.event
 import android.content.Context
 import androidx.activity.compose.rememberLauncherForActivityResult
 import androidx.activity.result.contract.ActivityResultContracts
-import androidx.compose.foundation.layout.Arrangement
-import androidx.compose.foundation.layout.Column
-import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxWidth
-import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.shape.RoundedCornerShape
-import androidx.compose.material.icons.Icons
-import androidx.compose.material.icons.filled.Delete
 import androidx.compose.material3.Card
 import androidx.compose.material3.CardDefaults
-import androidx.compose.material3.Icon
-import androidx.compose.material3.IconButton
 import androidx.compose.runtime.Composable
-import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.stringResource
-import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.input.ImeAction
 import androidx.compose.ui.unit.dp
-import androidx.compose.ui.unit.sp
 import com.obrivel.narrenradaradmin.R
-import com.obrivel.narrenradaradmin.ui.components.text.AppText
 import com.obrivel.narrenradaradmin.ui.components.textField.AppOutlinedTextField
-import com.obrivel.narrenradaradmin.ui.theme.green
 
 /**
  * The card of the toilet at index. Every edit goes out through onToiletsChange as a new list.
@@ -57,71 +44,51 @@ internal fun ToiletItemCard(
         uri?.let { onToiletChange(toilet.copy(file = it)) }
     }
 
-    Card(
-        modifier = Modifier.fillMaxWidth(),
-        shape = RoundedCornerShape(12.dp),
-        colors = CardDefaults.cardColors(containerColor = Color.White),
-        elevation = CardDefaults.cardElevation(defaultElevation = 2.dp)
+    EventItemCard(
+        onMoveUp = onMoveUp,
+        onMoveDown = onMoveDown,
+        moveUpIcon = { MoveToiletUpIcon(onMoveUp) },
+        moveDownIcon = { MoveToiletDownIcon(onMoveDown) },
+        onRemove = RemoveToiletAt(onToiletsChange, toilets, index),
+        removeDescription = "Toilette entfernen",
+        title = { EventItemCardTitle("Toilette ${index + 1}") }
     ) {
-        Column(
-            modifier = Modifier.padding(12.dp),
-            verticalArrangement = Arrangement.spacedBy(8.dp)
-        ) {
-            Row(verticalAlignment = Alignment.CenterVertically) {
-                AppText(
-                    text = "Toilette ${index + 1}",
-                    modifier = Modifier.weight(1f),
-                    fontSize = 15.sp,
-                    fontWeight = FontWeight.Bold,
-                    color = green
-                )
-                IconButton(onClick = { onMoveUp?.invoke() }, enabled = onMoveUp != null) {
-                    MoveToiletUpIcon(onMoveUp)
-                }
-                IconButton(onClick = { onMoveDown?.invoke() }, enabled = onMoveDown != null) {
-                    MoveToiletDownIcon(onMoveDown)
-                }
-                IconButton(onClick = RemoveToiletAt(onToiletsChange, toilets, index)) {
-                    Icon(imageVector = Icons.Default.Delete, contentDescription = "Toilette entfernen")
-                }
+        AppOutlinedTextField(
+            value = toilet.art,
+            onValueChange = { onToiletChange(toilet.copy(art = it)) },
+            label = "Art der Toilette",
+            imeAction = ImeAction.Next
+        )
+        AppOutlinedTextField(
+            value = toilet.hin,
+            onValueChange = { onToiletChange(toilet.copy(hin = it)) },
+            label = "Hinweis",
+            imeAction = ImeAction.Next
+        )
+        AppOutlinedTextField(
+            value = toilet.address,
+            onValueChange = { onToiletChange(toilet.copy(address = it)) },
+            label = stringResource(R.string.address),
+            imeAction = ImeAction.Next
+        )
+        // The link is only set through the picker, so the field is read-only.
+        AppOutlinedTextField(
+            value = toilet.link,
+            onValueChange = {},
+            label = stringResource(R.string.location_link),
+            readOnly = true,
+            trailingIcon = {
+                ToiletLinkButton(toilet, onToiletChange, context, locationPickerLauncher)
             }
-            AppOutlinedTextField(
-                value = toilet.art,
-                onValueChange = { onToiletChange(toilet.copy(art = it)) },
-                label = "Art der Toilette",
-                imeAction = ImeAction.Next
-            )
-            AppOutlinedTextField(
-                value = toilet.hin,
-                onValueChange = { onToiletChange(toilet.copy(hin = it)) },
-                label = "Hinweis",
-                imeAction = ImeAction.Next
-            )
-            AppOutlinedTextField(
-                value = toilet.address,
-                onValueChange = { onToiletChange(toilet.copy(address = it)) },
-                label = stringResource(R.string.address),
-                imeAction = ImeAction.Next
-            )
-            // The link is only set through the picker, so the field is read-only.
-            AppOutlinedTextField(
-                value = toilet.link,
-                onValueChange = {},
-                label = stringResource(R.string.location_link),
-                readOnly = true,
-                trailingIcon = {
-                    ToiletLinkButton(toilet, onToiletChange, context, locationPickerLauncher)
-                }
-            )
-            Card(
-                onClick = { fileLauncher.launch("*/*") },
-                modifier = Modifier.fillMaxWidth(),
-                shape = RoundedCornerShape(12.dp),
-                colors = CardDefaults.cardColors(containerColor = Color(0xFFF5F5F5))
-            ) {
-                with(ToiletItemCardContent(toilet.file != null || toilet.existingFileUrl != null, toilet, onToiletChange)) {
-                    invoke()
-                }
+        )
+        Card(
+            onClick = { fileLauncher.launch("*/*") },
+            modifier = Modifier.fillMaxWidth(),
+            shape = RoundedCornerShape(12.dp),
+            colors = CardDefaults.cardColors(containerColor = Color(0xFFF5F5F5))
+        ) {
+            with(ToiletItemCardContent(toilet.file != null || toilet.existingFileUrl != null, toilet, onToiletChange)) {
+                invoke()
             }
         }
     }
