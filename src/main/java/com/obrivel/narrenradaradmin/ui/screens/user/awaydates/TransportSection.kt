@@ -1,6 +1,5 @@
 package com.obrivel.narrenradaradmin.ui.screens.user.awaydates
 
-import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
@@ -11,14 +10,11 @@ import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
-import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.AccessTime
 import androidx.compose.material.icons.filled.ArrowDropDown
 import androidx.compose.material.icons.filled.Close
 import androidx.compose.material.icons.filled.Delete
-import androidx.compose.material3.Card
-import androidx.compose.material3.CardDefaults
 import androidx.compose.material3.DropdownMenu
 import androidx.compose.material3.DropdownMenuItem
 import androidx.compose.material3.Icon
@@ -36,6 +32,7 @@ import androidx.compose.ui.unit.sp
 import com.obrivel.narrenradaradmin.R
 import com.obrivel.narrenradaradmin.ui.components.text.AppText
 import com.obrivel.narrenradaradmin.ui.fonts.Fonts
+import com.obrivel.narrenradaradmin.ui.screens.user.event.SelectionCard
 import com.obrivel.narrenradaradmin.ui.theme.green
 
 /**
@@ -75,27 +72,13 @@ fun TransportSection(
 
         // Transport type
         Box {
-            Card(
-                modifier = Modifier
-                    .fillMaxWidth()
-                    .clickable { onDropdownExpandedChange(true) },
-                shape = RoundedCornerShape(12.dp),
-                colors = CardDefaults.cardColors(containerColor = Color(0xFFF5F5F5)),
-                elevation = CardDefaults.cardElevation(defaultElevation = 2.dp)
-            ) {
-                Row(
-                    modifier = Modifier
-                        .fillMaxWidth()
-                        .padding(16.dp),
-                    verticalAlignment = Alignment.CenterVertically
-                ) {
-                    AppText(text = transportType, modifier = Modifier.weight(1f), fontSize = 16.sp)
-                    Icon(
-                        imageVector = Icons.Default.ArrowDropDown,
-                        contentDescription = null,
-                        tint = Color.Gray
-                    )
-                }
+            SelectionCard(onClick = { onDropdownExpandedChange(true) }) {
+                AppText(text = transportType, modifier = Modifier.weight(1f), fontSize = 16.sp)
+                Icon(
+                    imageVector = Icons.Default.ArrowDropDown,
+                    contentDescription = null,
+                    tint = Color.Gray
+                )
             }
             DropdownMenu(
                 expanded = isDropdownExpanded,
@@ -115,36 +98,22 @@ fun TransportSection(
 
         if (transportType == "Shuttlebus" || transportType == "Bus") {
             Spacer(modifier = Modifier.height(8.dp))
-            Card(
-                modifier = Modifier
-                    .fillMaxWidth()
-                    .clickable { onShowTimePicker() },
-                shape = RoundedCornerShape(12.dp),
-                colors = CardDefaults.cardColors(containerColor = Color(0xFFF5F5F5)),
-                elevation = CardDefaults.cardElevation(defaultElevation = 2.dp)
-            ) {
-                Row(
-                    modifier = Modifier
-                        .fillMaxWidth()
-                        .padding(16.dp),
-                    verticalAlignment = Alignment.CenterVertically
-                ) {
-                    Icon(imageVector = Icons.Default.AccessTime, contentDescription = null, tint = green)
-                    Spacer(modifier = Modifier.width(12.dp))
-                    AppText(
-                        text = time?.let { formatAwayTime(it) } ?: stringResource(R.string.select_time),
-                        modifier = Modifier.weight(1f),
-                        fontSize = 14.sp,
-                        color = if (time != null) Color.Black else Color.Gray
-                    )
-                    if (time != null) {
-                        IconButton(onClick = onClearTime, modifier = Modifier.size(24.dp)) {
-                            Icon(
-                                imageVector = Icons.Default.Close,
-                                contentDescription = "Uhrzeit entfernen",
-                                tint = Color.Gray
-                            )
-                        }
+            SelectionCard(onClick = onShowTimePicker) {
+                Icon(imageVector = Icons.Default.AccessTime, contentDescription = null, tint = green)
+                Spacer(modifier = Modifier.width(12.dp))
+                AppText(
+                    text = time?.let { formatAwayTime(it) } ?: stringResource(R.string.select_time),
+                    modifier = Modifier.weight(1f),
+                    fontSize = 14.sp,
+                    color = if (time != null) Color.Black else Color.Gray
+                )
+                if (time != null) {
+                    IconButton(onClick = onClearTime, modifier = Modifier.size(24.dp)) {
+                        Icon(
+                            imageVector = Icons.Default.Close,
+                            contentDescription = "Uhrzeit entfernen",
+                            tint = Color.Gray
+                        )
                     }
                 }
             }

@@ -6,19 +6,14 @@ import androidx.activity.compose.ManagedActivityResultLauncher
 import androidx.activity.result.ActivityResult
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
-import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
-import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.lazy.LazyItemScope
-import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Close
 import androidx.compose.material.icons.filled.LocationOn
-import androidx.compose.material3.Card
-import androidx.compose.material3.CardDefaults
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.runtime.Composable
@@ -59,35 +54,22 @@ internal fun LazyItemScope.EventLocationSection(
             color = green
         )
         Spacer(modifier = Modifier.height(8.dp))
-        Card(
-            onClick = { eventLocationLauncher.launch(Intent(context, LocationPickerActivity::class.java)) },
-            modifier = Modifier.fillMaxWidth(),
-            shape = RoundedCornerShape(12.dp),
-            colors = CardDefaults.cardColors(containerColor = Color(0xFFF5F5F5)),
-            elevation = CardDefaults.cardElevation(defaultElevation = 2.dp)
-        ) {
-            Row(
-                modifier = Modifier
-                    .fillMaxWidth()
-                    .padding(16.dp),
-                verticalAlignment = Alignment.CenterVertically
-            ) {
-                Icon(imageVector = Icons.Default.LocationOn, contentDescription = null, tint = green)
-                Spacer(modifier = Modifier.width(12.dp))
-                AppText(
-                    text = eventLocation.value ?: stringResource(R.string.select_event_location),
-                    modifier = Modifier.weight(1f),
-                    fontSize = 14.sp,
-                    color = if (eventLocation.value != null) Color.Black else Color.Gray
-                )
-                if (eventLocation.value != null) {
-                    IconButton(onClick = {
-                        eventLocation.value = null
-                        eventLatitude.doubleValue = 0.0
-                        eventLongitude.doubleValue = 0.0
-                    }) {
-                        Icon(imageVector = Icons.Default.Close, contentDescription = "Veranstaltungsort entfernen")
-                    }
+        SelectionCard(onClick = { eventLocationLauncher.launch(Intent(context, LocationPickerActivity::class.java)) }) {
+            Icon(imageVector = Icons.Default.LocationOn, contentDescription = null, tint = green)
+            Spacer(modifier = Modifier.width(12.dp))
+            AppText(
+                text = eventLocation.value ?: stringResource(R.string.select_event_location),
+                modifier = Modifier.weight(1f),
+                fontSize = 14.sp,
+                color = if (eventLocation.value != null) Color.Black else Color.Gray
+            )
+            if (eventLocation.value != null) {
+                IconButton(onClick = {
+                    eventLocation.value = null
+                    eventLatitude.doubleValue = 0.0
+                    eventLongitude.doubleValue = 0.0
+                }) {
+                    Icon(imageVector = Icons.Default.Close, contentDescription = "Veranstaltungsort entfernen")
                 }
             }
         }

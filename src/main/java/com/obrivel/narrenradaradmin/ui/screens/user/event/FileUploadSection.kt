@@ -3,23 +3,15 @@ package com.obrivel.narrenradaradmin.ui.screens.user.event
 import android.net.Uri
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.layout.Column
-import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
-import androidx.compose.foundation.layout.fillMaxWidth
-import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
-import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Close
-import androidx.compose.material3.Card
-import androidx.compose.material3.CardDefaults
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.runtime.Composable
-import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.ColorFilter
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
@@ -44,43 +36,30 @@ fun FileUploadSection(
     onClear: () -> Unit
 ) {
     val hasFile = file != null || existingUrl != null
-    Card(
-        onClick = onPick,
-        modifier = Modifier.fillMaxWidth(),
-        shape = RoundedCornerShape(12.dp),
-        colors = CardDefaults.cardColors(containerColor = Color(0xFFF5F5F5)),
-        elevation = CardDefaults.cardElevation(defaultElevation = 2.dp)
-    ) {
-        Row(
-            modifier = Modifier
-                .fillMaxWidth()
-                .padding(16.dp),
-            verticalAlignment = Alignment.CenterVertically
-        ) {
-            Image(
-                painter = painterResource(
-                    id = if (hasFile) R.drawable.attached_file else R.drawable.cloud_upload
-                ),
-                contentDescription = null,
-                modifier = Modifier.size(24.dp),
-                colorFilter = ColorFilter.tint(green)
+    SelectionCard(onClick = onPick) {
+        Image(
+            painter = painterResource(
+                id = if (hasFile) R.drawable.attached_file else R.drawable.cloud_upload
+            ),
+            contentDescription = null,
+            modifier = Modifier.size(24.dp),
+            colorFilter = ColorFilter.tint(green)
+        )
+        Spacer(modifier = Modifier.width(12.dp))
+        Column(modifier = Modifier.weight(1f)) {
+            AppText(text = title, fontSize = 15.sp, fontWeight = FontWeight.Bold, color = green)
+            AppText(
+                text = when {
+                    file != null -> stringResource(R.string.new_file_selected)
+                    existingUrl != null -> stringResource(R.string.file_selected)
+                    else -> subtitle
+                },
+                fontSize = 14.sp
             )
-            Spacer(modifier = Modifier.width(12.dp))
-            Column(modifier = Modifier.weight(1f)) {
-                AppText(text = title, fontSize = 15.sp, fontWeight = FontWeight.Bold, color = green)
-                AppText(
-                    text = when {
-                        file != null -> stringResource(R.string.new_file_selected)
-                        existingUrl != null -> stringResource(R.string.file_selected)
-                        else -> subtitle
-                    },
-                    fontSize = 14.sp
-                )
-            }
-            if (hasFile) {
-                IconButton(onClick = onClear) {
-                    Icon(imageVector = Icons.Default.Close, contentDescription = "$title entfernen")
-                }
+        }
+        if (hasFile) {
+            IconButton(onClick = onClear) {
+                Icon(imageVector = Icons.Default.Close, contentDescription = "$title entfernen")
             }
         }
     }

@@ -1,21 +1,14 @@
 package com.obrivel.narrenradaradmin.ui.screens.user.event
 
 import androidx.compose.foundation.layout.Column
-import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
-import androidx.compose.foundation.layout.fillMaxWidth
-import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.width
-import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.AccessTime
 import androidx.compose.material.icons.filled.Close
-import androidx.compose.material3.Card
-import androidx.compose.material3.CardDefaults
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.runtime.Composable
-import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.stringResource
@@ -32,33 +25,20 @@ import com.obrivel.narrenradaradmin.ui.theme.green
  */
 @Composable
 fun TimePickerSection(label: String, time: String, onClick: () -> Unit, onClear: () -> Unit) {
-    Card(
-        onClick = onClick,
-        modifier = Modifier.fillMaxWidth(),
-        shape = RoundedCornerShape(12.dp),
-        colors = CardDefaults.cardColors(containerColor = Color(0xFFF5F5F5)),
-        elevation = CardDefaults.cardElevation(defaultElevation = 2.dp)
-    ) {
-        Row(
-            modifier = Modifier
-                .fillMaxWidth()
-                .padding(16.dp),
-            verticalAlignment = Alignment.CenterVertically
-        ) {
-            Icon(imageVector = Icons.Default.AccessTime, contentDescription = null, tint = green)
-            Spacer(modifier = Modifier.width(12.dp))
-            Column(modifier = Modifier.weight(1f)) {
-                AppText(text = label, fontSize = 15.sp, fontWeight = FontWeight.Bold, color = green)
-                AppText(
-                    text = time.ifEmpty { stringResource(R.string.select_time) },
-                    fontSize = 14.sp,
-                    color = if (time.isNotEmpty()) Color.Black else Color.Gray
-                )
-            }
-            if (time.isNotEmpty()) {
-                IconButton(onClick = onClear) {
-                    Icon(imageVector = Icons.Default.Close, contentDescription = "$label entfernen")
-                }
+    SelectionCard(onClick = onClick) {
+        Icon(imageVector = Icons.Default.AccessTime, contentDescription = null, tint = green)
+        Spacer(modifier = Modifier.width(12.dp))
+        Column(modifier = Modifier.weight(1f)) {
+            AppText(text = label, fontSize = 15.sp, fontWeight = FontWeight.Bold, color = green)
+            AppText(
+                text = time.ifEmpty { stringResource(R.string.select_time) },
+                fontSize = 14.sp,
+                color = if (time.isNotEmpty()) Color.Black else Color.Gray
+            )
+        }
+        if (time.isNotEmpty()) {
+            IconButton(onClick = onClear) {
+                Icon(imageVector = Icons.Default.Close, contentDescription = "$label entfernen")
             }
         }
     }
