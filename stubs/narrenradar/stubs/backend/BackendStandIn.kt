@@ -2,6 +2,7 @@
 package narrenradar.stubs.backend
 
 import com.google.firebase.auth.FirebaseAuth
+import com.google.firebase.auth.FirebaseAuthException
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.obrivel.narrenradaradmin.ui.client.BackendConfig
@@ -11,7 +12,7 @@ import java.net.InetSocketAddress
 
 /**
  * POST delete-user {uid} and reset-password {uid, newPassword} act on the Firebase Auth stand-in and
- * answer {success, message}; POST send-order-email records the order's JSON body and answers 200.
+ * answer {success, message}, 400 for a password that Auth refuses; POST send-order-email records the order's JSON body and answers 200.
  */
 object BackendStandIn {
     private var server: HttpServer? = null
@@ -35,10 +36,14 @@ object BackendStandIn {
             else 404 to reply(false, "Kein Benutzer mit dieser UID")
         }
         route(s, "/reset-password") { body ->
-            if (FirebaseAuth.setPasswordByUid(body.text("uid"), body.text("newPassword"))) {
-                200 to reply(true, "Passwort geändert")
-            } else {
-                404 to reply(false, "Kein Benutzer mit dieser UID")
+            try {
+                if (FirebaseAuth.setPasswordByUid(body.text("uid"), body.text("newPassword"))) {
+                    200 to reply(true, "Passwort geändert")
+                } else {
+                    404 to reply(false, "Kein Benutzer mit dieser UID")
+                }
+            } catch (e: FirebaseAuthException) {
+                400 to reply(false, e.message ?: e.errorCode)
             }
         }
         route(s, "/send-order-email") { body ->

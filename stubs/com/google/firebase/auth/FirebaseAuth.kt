@@ -94,9 +94,10 @@ class FirebaseAuth private constructor() {
         /** Deletes the account with this uid; false if there is none. */
         fun deleteUserByUid(uid: String): Boolean = synchronized(accounts) { accounts.remove(uid) != null }
 
-        /** Sets the password of the account with this uid, without a strength check; false if there is none. */
+        /** Sets the password of the account with this uid; false if there is none. Refuses a weak password as createUser does. */
         fun setPasswordByUid(uid: String, password: String): Boolean = synchronized(accounts) {
             val account = accounts[uid] ?: return false
+            checkPassword(password)
             account.password = password
             true
         }
