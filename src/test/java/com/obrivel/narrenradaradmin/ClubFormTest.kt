@@ -1,6 +1,7 @@
 package com.obrivel.narrenradaradmin
 
 import android.location.Address
+import android.net.Uri
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.assert
@@ -35,6 +36,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.net.URI
 import java.util.Locale
@@ -103,6 +105,25 @@ class ClubFormTest {
         shadowOf(rule.activity).receiveResult(started.intent, shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
     }
 
+    /** The founding year, member count with its date, and the club address. */
+    private fun fillRequiredFields() {
+        typeIn("Gründungsjahr *", "1950")
+        typeIn("Mitgliederzahl *", "120")
+        tap("Mitgliederzahl Stand (Datum) *")
+        rule.onNode(hasText(" 1, ", substring = true) and hasClickAction()).performSemanticsAction(SemanticsActions.OnClick)
+        rule.onNodeWithText("OK").performClick()
+        typeIn("Straße *", "Hauptstr.")
+        typeIn("Hausnummer *", "1")
+        typeIn("Postleitzahl *", "78000")
+        typeIn("Ort *", "Neustadt")
+        typeIn("Telefonnummer *", "0123")
+    }
+
+    private fun back() {
+        rule.waitForIdle()
+        rule.runOnUiThread { rule.activity.onBackPressedDispatcher.onBackPressed() }
+    }
+
     private fun storedFile(url: Any?): Boolean = (url as? String)?.let { File(URI(it)).exists() } == true
 
     @Test
@@ -112,23 +133,14 @@ class ClubFormTest {
         pickImage(hasContentDescription("Zunft Logo"))
         typeIn("Vereinsname (lt. Vereinsregister) *", "Narrenzunft Neustadt e.V.")
         typeIn("Vereinsname (der öffentlich angezeigt werden soll) *", "Narrenzunft Neustadt")
-        typeIn("Gründungsjahr *", "1950")
-        typeIn("Mitgliederzahl *", "120")
-        tap("Mitgliederzahl Stand (Datum) *")
-        rule.onNode(hasText(" 1, ", substring = true) and hasClickAction()).performSemanticsAction(SemanticsActions.OnClick)
-        rule.onNodeWithText("OK").performClick()
         rule.onNode(hasSetTextAction() and hasAnySibling(hasContentDescription("Vorstand Bild"))).performTextReplacement("Hans Narr")
         pickImage(hasContentDescription("Vorstand Bild"))
         typeIn("Funktion im Verein", "Kassier")
         pickImage(hasText("Foto hinzufügen"))
         noRegion()
         tap("Vereinsanschrift entspricht Rechnungsadresse")
-        typeIn("Straße *", "Hauptstr.")
-        typeIn("Hausnummer *", "1")
-        typeIn("Postleitzahl *", "78000")
-        typeIn("Ort *", "Neustadt")
+        fillRequiredFields()
         typeIn("E-Mail *", "neu@verein.example")
-        typeIn("Telefonnummer *", "0123")
         typeIn("Passwort *", "geheim123")
         typeIn("Passwort wiederholen *", "geheim123")
         scrollTo(hasContentDescription("Open Map"))
@@ -171,15 +183,29 @@ class ClubFormTest {
         rule.waitForToast("Passwort generiert")
         tap("Verein erstellen")
         rule.waitForToast("Bitte Gründungsjahr angeben")
+
+        // A further Funktionär row, and a logo whose upload fails: the error shows with the super
+        // admin signed in again.
+        tap("Funktionär hinzufügen")
+        assertEquals(2, rule.onAllNodes(hasSetTextAction() and hasText("Funktion im Verein")).fetchSemanticsNodes().size)
+        typeIn("Vereinsname (lt. Vereinsregister) *", "Narrenzunft Neustadt e.V.")
+        fillRequiredFields()
+        typeIn("E-Mail *", "logo@verein.example") // an address no other test signs up
+        scrollTo(hasContentDescription("Zunft Logo"))
+        rule.onNode(hasContentDescription("Zunft Logo") and hasClickAction()).performClick()
+        TestSupport.answerPicker(rule.activity, Uri.fromFile(File("fehlt.png")))
+        tap("Verein erstellen")
+        rule.until { ShadowToast.getTextOfLatestToast().orEmpty().startsWith("Failed to upload club image") }
+        assertEquals(ADMIN_EMAIL, FirebaseAuth.getInstance().currentUser?.email)
         assertEquals(null, TestSupport.read("club_users"))
 
-        rule.runOnUiThread { rule.activity.onBackPressedDispatcher.onBackPressed() }
+        back()
         rule.waitForText("Änderungen verwerfen?")
         rule.click("Beenden")
         rule.waitForText("NEUEN VEREIN HINZUFÜGEN")
     }
 
-    private fun seedClub(uid: String, name: String) = TestSupport.put("club_users/$uid", mapOf(
+    private fun seedClub(uid: String, name: String, extra: Map<String, Any?> = emptyMap()) = TestSupport.put("club_users/$uid", extra + mapOf(
         "id" to uid, "clubName" to name, "email" to "zunft@verein.example", "regionIds" to listOf("r1"),
         "clubImageUrl" to "file:///logo.png", "associationRegister" to "$name e.V.", "isRegistered" to true,
         "grundungsjahr" to "1900", "mitgliederzahl" to "80", "stand" to 1_700_000_000_000L,
@@ -212,6 +238,37 @@ class ClubFormTest {
         assertEquals(listOf("r1"), TestSupport.read("club_users/c1/regionIds"))
         assertEquals("zunft@verein.example", TestSupport.read("club_users/c1/email"))
         assertTrue(storedFile(TestSupport.read("club_users/c1/clubCoverUrl")))
+    }
+
+    @Test
+    fun editAsksBeforeDroppingARegionAndKeepsEditsThroughRecreation() {
+        TestSupport.put("regions/r2", mapOf("id" to "r2", "name" to "Schwarzwald"))
+        seedClub("c1", "Narrenzunft Alt", mapOf("vorstandMembers" to listOf(mapOf("name" to "Hans Narr"))))
+        TestSupport.put("club_users/c1/regionIds", listOf("r1", "r2"))
+        rule.login(ADMIN_EMAIL, ADMIN_PASSWORD)
+        rule.click("VEREINE")
+        for (change in listOf(false, true)) {
+            rule.waitForText("Narrenzunft Alt")
+            rule.onNodeWithContentDescription("Narrenzunft Alt bearbeiten").performClick()
+            rule.waitForText("Schwarzwald")
+            // Only a region removed (a chip's close button) counts as a change; none leaves at once.
+            if (change) rule.onNode(hasClickAction() and hasAnySibling(hasText("Hegau"))).performClick()
+            back()
+            rule.waitForText(if (change) "Änderungen verwerfen?" else "NEUEN VEREIN HINZUFÜGEN")
+        }
+        rule.click("Abbrechen")
+        scrollTo(hasContentDescription("Vorstand entfernen"))
+        rule.onNodeWithContentDescription("Vorstand entfernen").performClick()
+
+        rule.activityRule.scenario.recreate()
+        rule.waitForText("VEREIN BEARBEITEN")
+        rule.waitForText("Schwarzwald")
+        assertTrue(rule.onAllNodesWithText("Hegau", substring = true).fetchSemanticsNodes().isEmpty())
+        assertTrue(rule.onAllNodesWithText("Hans Narr").fetchSemanticsNodes().isEmpty())
+        tap("VEREIN AKTUALISIEREN")
+        rule.waitForToast("Vereinsbenutzer erfolgreich aktualisiert")
+        assertEquals(listOf("r2"), TestSupport.read("club_users/c1/regionIds"))
+        assertEquals(null, TestSupport.read("club_users/c1/vorstandMembers"))
     }
 
     @Test

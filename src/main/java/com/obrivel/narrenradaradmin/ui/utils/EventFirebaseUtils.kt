@@ -30,6 +30,7 @@ import com.obrivel.narrenradaradmin.ui.screens.user.models.FileData
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
+import java.util.TimeZone
 import java.util.UUID
 import org.json.JSONException
 import org.json.JSONObject
@@ -1363,6 +1364,12 @@ object EventFirebaseUtils {
                         tasks += storage.getReferenceFromUrl(url).delete()
                     }
                 }
+                // toilet files
+                snapshot.child("toilets").children.forEach {
+                    it.child("file").child("url").getValue(String::class.java)?.let { url ->
+                        tasks += storage.getReferenceFromUrl(url).delete()
+                    }
+                }
 
                 // Tasks.whenAll over an empty list succeeds at once, so an event without files
                 // goes straight to removal. If any single delete fails, the event node is kept and
@@ -1402,15 +1409,15 @@ object EventFirebaseUtils {
         onError: (String) -> Unit
     ) {
         val url = com.obrivel.narrenradaradmin.ui.client.BackendConfig.baseUrl + "send-order-email"
-        // A new request queue is created on every call.
+        // A new request queue is created on every call and stopped once its request has answered.
         val queue = Volley.newRequestQueue(context)
 
         val jsonBody = JSONObject().apply {
             put("to", "orders@shop.example")
             put("eventName", eventName)
-            // Formatted as "dd-MM-yyyy" in the device's default time zone and locale, so the day
-            // sent depends on where the device is.
-            put("date", SimpleDateFormat("dd-MM-yyyy", Locale.getDefault()).format(Date(eventDate)))
+            // Formatted as "dd-MM-yyyy" in UTC, the zone of the picked day's midnight, so the day
+            // sent does not depend on where the device is.
+            put("date", SimpleDateFormat("dd-MM-yyyy", Locale.getDefault()).apply { timeZone = TimeZone.getTimeZone("UTC") }.format(Date(eventDate)))
             put("clubName", clubName)
             put("package", sponsorPackage)
             }
@@ -1421,6 +1428,7 @@ object EventFirebaseUtils {
             jsonBody,
             { response ->
                 // success callback
+                queue.stop()
                 val success = response.optBoolean("success", false)
                 val msg = response.optString("message", "Unknown response")
                 // A response without a "success" field counts as failure, because optBoolean
@@ -1433,6 +1441,7 @@ object EventFirebaseUtils {
             },
             { error ->
                 // error callback
+                queue.stop()
                 onError("Error sending email: ${error.message}")
             }
         )

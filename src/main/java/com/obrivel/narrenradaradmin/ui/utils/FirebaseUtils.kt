@@ -658,6 +658,13 @@ object FirebaseUtils {
         val database = FirebaseDatabase.getInstance().getReference("club_users")
         // The super admin signed in now, signed back in once the club account exists.
         val adminEmail = auth.currentUser?.email ?: ""
+        // Once the club account exists it is the one signed in, so a later failure signs the
+        // super admin back in before it is reported.
+        fun reportAsAdmin(error: String) {
+            auth.signOut()
+            auth.signInWithEmailAndPassword(adminEmail, SharedPreferenceUtils.getPassword(context).toString())
+                .addOnCompleteListener { onError(error) }
+        }
 
         // Create Firebase Auth account with club email
         auth.createUserWithEmailAndPassword(clubEmail, password)
@@ -789,15 +796,15 @@ object FirebaseUtils {
                                         }
                                 }
                                 .addOnFailureListener { e ->
-                                    onError("Database error: ${e.message}")
+                                    reportAsAdmin("Database error: ${e.message}")
                                 }
                         },
                         onError = { error ->
-                            onError(error)
+                            reportAsAdmin(error)
                         }
                     )
                 } else {
-                    onError("Failed to get user id")
+                    reportAsAdmin("Failed to get user id")
                 }
             }
             .addOnFailureListener { e ->
@@ -920,7 +927,7 @@ object FirebaseUtils {
                             "imageUrl" to (vorstand.imageUrl ?: "")
                         )
                     }
-                }
+                } else updates["vorstandMembers"] = null // an emptied list removes the stored one
 
                 // Funktionaere
                 if (funktionaereWithUrls.isNotEmpty()) {
@@ -933,7 +940,7 @@ object FirebaseUtils {
                             "imageUrl" to (funktionaere.imageUrl ?: "")
                         )
                     }
-                }
+                } else updates["funktionaereMembers"] = null
 
                 // Characters
                 if (charactersWithUrls.isNotEmpty()) {
@@ -946,7 +953,7 @@ object FirebaseUtils {
                             "imageUrl" to (character.imageUrl ?: "")
                         )
                     }
-                }
+                } else updates["characters"] = null
 
                 // Update database
                 database.updateChildren(updates)

@@ -23,10 +23,11 @@ sealed class Screen(val route: String) {
     object CreateClubUser: Screen("create_club_user_screen")
 
     /**
-     * Same rule for clubName: it goes into the path without URL encoding.
+     * clubName is URL-encoded into the path, so a '/' or '?' in it keeps the pattern matching;
+     * navigation decodes the argument again.
      */
     object CreateEvent : Screen("create_event_screen/{clubName}") {
-        fun createRoute(clubName: String) = "create_event_screen/$clubName"
+        fun createRoute(clubName: String) = "create_event_screen/${android.net.Uri.encode(clubName)}"
     }
 
 

@@ -32,6 +32,7 @@ import com.obrivel.narrenradaradmin.ui.theme.Green
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
+import java.util.TimeZone
 
 /**
  * Stateless form body: every value is hoisted MutableState owned by the caller, and each field
@@ -118,9 +119,9 @@ internal fun LazyItemScope.CreateClubUserItemContent(
         ) {
             val standText =
                 if (stand.value != null) {
-                    // The !! holds because of the null check above. For example, millis for 5
-                    // March 2024 render as "05.03.2024".
-                    SimpleDateFormat("dd.MM.yyyy", Locale.getDefault()).format(Date(stand.value!!))
+                    // The !! holds because of the null check above. The picker gives UTC midnight,
+                    // so the day is read in UTC: millis for 5 March 2024 render as "05.03.2024".
+                    SimpleDateFormat("dd.MM.yyyy", Locale.getDefault()).apply { timeZone = TimeZone.getTimeZone("UTC") }.format(Date(stand.value!!))
                 } else {
                     ""
                 }

@@ -33,6 +33,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.mutableStateListOf
+import androidx.compose.runtime.toMutableStateList
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.saveable.Saver
 import androidx.compose.runtime.saveable.rememberSaveable
@@ -69,6 +70,35 @@ private val UriSaver = Saver<Uri?, String>(
     restore = { if (it.isNotEmpty()) Uri.parse(it) else null }
 )
 
+/**
+ * Saves a list state as one list of plain values per entry (Uris as strings), so edits in the
+ * member and character lists survive recreation.
+ */
+private fun <T> listStateSaver(toValues: (T) -> List<String?>, fromValues: (List<String?>) -> T) =
+    Saver<MutableState<List<T>>, ArrayList<ArrayList<String?>>>(
+        save = { state -> ArrayList(state.value.map { ArrayList(toValues(it)) }) },
+        restore = { saved -> mutableStateOf(saved.map(fromValues)) }
+    )
+
+private val CharactersSaver = listStateSaver<Character>(
+    { listOf(it.title, it.description, it.foundingYear, it.narrenruf, it.imageUri?.toString(), it.imageUrl) },
+    { Character(it[0]!!, it[1]!!, it[2]!!, it[3]!!, it[4]?.let(Uri::parse), it[5]) }
+)
+private val FunktionaereSaver = listStateSaver<Funktionaere>(
+    { listOf(it.functionInClub, it.name, it.email, it.phone, it.imageUrl, it.imageUri?.toString()) },
+    { Funktionaere(it[0]!!, it[1]!!, it[2]!!, it[3]!!, it[4], it[5]?.let(Uri::parse)) }
+)
+private val VorstandSaver = listStateSaver<Vorstand>(
+    { listOf(it.name, it.email, it.phone, it.imageUrl, it.imageUri?.toString()) },
+    { Vorstand(it[0]!!, it[1]!!, it[2]!!, it[3], it[4]?.let(Uri::parse)) }
+)
+
+/** The selected regions are saved as id and title; the fetch below resolves them to the fetched regions again. */
+private val SelectedRegionsSaver = Saver<SnapshotStateList<Region>, ArrayList<String>>(
+    save = { list -> ArrayList(list.flatMap { listOf(it.id, it.title) }) },
+    restore = { saved -> saved.chunked(2).map { Region(id = it[0], title = it[1]) }.toMutableStateList() }
+)
+
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun CreateClubUserScreen(navController: NavHostController, dataViewModel: DataViewModel) {
@@ -79,7 +109,10 @@ fun CreateClubUserScreen(navController: NavHostController, dataViewModel: DataVi
     val selectedClub: ClubUser? = selectedClubState.value
 
     // Initialisiere mutableStateListOf<Region> für die ausgewählten Regionen
-    val selectedRegions = remember { mutableStateListOf<Region>() }
+    val selectedRegions = rememberSaveable(saver = SelectedRegionsSaver) { mutableStateListOf<Region>() }
+    // Set once the first fetch has filled the selection, so a later run (after recreation) keeps
+    // the user's selection instead of the saved club's regions.
+    val regionsLoadedState = rememberSaveable { mutableStateOf(false) }
 
     val clubNameState = rememberSaveable { mutableStateOf(selectedClub?.clubName ?: "") }
     val associationRegisterState = rememberSaveable {
@@ -166,13 +199,13 @@ fun CreateClubUserScreen(navController: NavHostController, dataViewModel: DataVi
         rememberSaveable { mutableStateOf(selectedClub?.billingSameAsContact ?: false) }
 
     // Characters State
-    val charactersState = remember {
+    val charactersState = rememberSaveable(saver = CharactersSaver) {
         mutableStateOf<List<Character>>(
             if (selectedClub?.characters?.isNotEmpty() == true) selectedClub.characters.toMutableList()
             else mutableListOf(Character())
         )
     }
-    val funktionaereMembersState = remember {
+    val funktionaereMembersState = rememberSaveable(saver = FunktionaereSaver) {
         mutableStateOf<List<Funktionaere>>(
             if (selectedClub?.funktionaereMembers?.isNotEmpty() == true) selectedClub.funktionaereMembers.toMutableList()
             else mutableListOf(Funktionaere())
@@ -185,7 +218,7 @@ fun CreateClubUserScreen(navController: NavHostController, dataViewModel: DataVi
     val locationUrlState = rememberSaveable { mutableStateOf(selectedClub?.locationUrl ?: "") }
 
     // Vorstand State
-    val vorstandMembersState = remember {
+    val vorstandMembersState = rememberSaveable(saver = VorstandSaver) {
         mutableStateOf<List<Vorstand>>(
             if (selectedClub?.vorstandMembers?.isNotEmpty() == true) selectedClub.vorstandMembers.toMutableList()
             else mutableListOf(Vorstand())
@@ -203,7 +236,7 @@ fun CreateClubUserScreen(navController: NavHostController, dataViewModel: DataVi
     val showExitConfirmationState = remember { mutableStateOf(false) }
 
     // Checkbox für sonstige Region
-    val otherRegionState = remember {
+    val otherRegionState = rememberSaveable {
         // The flag is derived from whether the saved regionIds contain this fixed id. The same id
         // is kept out of regionOptions and selectedRegions, so it is only represented by this
         // flag.
@@ -278,12 +311,14 @@ fun CreateClubUserScreen(navController: NavHostController, dataViewModel: DataVi
                 regionOptions.clear()
                 regionOptions.addAll(regions.filter { it.id != "-OXJu-ZLcaBli6rjsHNy" })
 
-                selectedClubState.value?.regionIds?.let { regionIds ->
+                (if (regionsLoadedState.value) selectedRegions.map { it.id }
+                else selectedClubState.value?.regionIds)?.let { regionIds ->
                     selectedRegions.clear()
                     selectedRegions.addAll(
                         regionOptions.filter { it.id in regionIds && it.id != "-OXJu-ZLcaBli6rjsHNy" }
                     )
                 }
+                regionsLoadedState.value = true
             },
             onError = { error ->
                 Toast.makeText(
@@ -373,6 +408,7 @@ fun CreateClubUserScreen(navController: NavHostController, dataViewModel: DataVi
         funktionaereMembers,
         clubImageUri,
         clubCoverUri,
+        selectedRegions.toList(),
         billingSameAsContact,
         otherRegion,
         registeredCheck

@@ -261,7 +261,13 @@ fun RegionScreen(navController: NavHostController, dataViewModel: DataViewModel)
                                     isLoading = false
                                     Toast.makeText(context,"Verband erfolgreich gelöscht",Toast.LENGTH_SHORT).show()
                                 },
-                                onError = { isLoading = false }
+                                onError = { error ->
+                                    // The region is gone on the server even though the reload
+                                    // failed, so it leaves the grid and the delete is reported.
+                                    regionList.removeAll { it.id == regionData?.id }
+                                    isLoading = false
+                                    Toast.makeText(context, "Verband gelöscht, Liste nicht neu geladen: $error", Toast.LENGTH_LONG).show()
+                                }
                             )
                         },
                         onError = { error ->

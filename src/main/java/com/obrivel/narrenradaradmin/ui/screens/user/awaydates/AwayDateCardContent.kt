@@ -26,6 +26,7 @@ import com.obrivel.narrenradaradmin.ui.theme.green
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
+import java.util.TimeZone
 
 @Composable
 fun ColumnScope.AwayDateCardContent(eventDate: MutableState<Long?>) {
@@ -46,9 +47,9 @@ fun ColumnScope.AwayDateCardContent(eventDate: MutableState<Long?>) {
         Spacer(modifier = Modifier.width(12.dp))
 
         // Null means no date chosen yet and shows the placeholder string. Otherwise the epoch
-        // millis are formatted in the default time zone, e.g. 0 gives "01.01.1970" under UTC.
+        // millis (the picked day's UTC midnight) are formatted in UTC, e.g. 0 gives "01.01.1970".
         val dateText = eventDate.value?.let { millis ->
-            val dateFormat = SimpleDateFormat("dd.MM.yyyy", Locale.getDefault())
+            val dateFormat = SimpleDateFormat("dd.MM.yyyy", Locale.getDefault()).apply { timeZone = TimeZone.getTimeZone("UTC") }
             dateFormat.format(Date(millis))
         } ?: stringResource(R.string.select_event_date)
 

@@ -41,6 +41,7 @@ import com.obrivel.narrenradaradmin.ui.theme.green
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
+import java.util.TimeZone
 
 /**
  * The state holders belong to the caller. This class only reads and writes them, so each
@@ -149,11 +150,9 @@ class CreateAwayDatesItem(
                                 text = if (eventDate.value == null) {
                                     "Wählen Sie ein Datum für Ihre Veranstaltung"
                                 } else {
-                                    // eventDate holds epoch milliseconds. It is formatted as
-                                    // day.month.year in the device's default time zone, so the
-                                    // calendar day shown can differ from the UTC day of the same
-                                    // value.
-                                    SimpleDateFormat("dd.MM.yyyy", Locale.GERMANY).format(Date(eventDate.value!!))
+                                    // eventDate holds epoch milliseconds of the picked day's UTC
+                                    // midnight, so it is formatted as day.month.year in UTC.
+                                    SimpleDateFormat("dd.MM.yyyy", Locale.GERMANY).apply { timeZone = TimeZone.getTimeZone("UTC") }.format(Date(eventDate.value!!))
                                 },
                                 fontSize = 14.sp,
                                 color = if (eventDate.value == null) {

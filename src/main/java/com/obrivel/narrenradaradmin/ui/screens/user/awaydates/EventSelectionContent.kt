@@ -34,6 +34,7 @@ import com.obrivel.narrenradaradmin.ui.screens.user.models.Event
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
+import java.util.TimeZone
 
 @Composable
 fun EventSelectionContent(
@@ -68,9 +69,9 @@ fun EventSelectionContent(
             selectedEvent.value != null -> {
                 val event = selectedEvent.value!!
                 val dateName = event.eventDate?.let {
-                    // Formatted in the device's default locale and time zone; a null date yields
-                    // an empty string.
-                    SimpleDateFormat("dd.MM.yyyy", Locale.getDefault()).format(Date(it))
+                    // Formatted in the device's default locale, in UTC like the picker that set
+                    // it; a null date yields an empty string.
+                    SimpleDateFormat("dd.MM.yyyy", Locale.getDefault()).apply { timeZone = TimeZone.getTimeZone("UTC") }.format(Date(it))
                 } ?: ""
                 // A dated event reads "dd.MM.yyyy - name"; an undated one shows only its name.
                 if (dateName.isNotEmpty()) "$dateName - ${event.name}" else event.name
@@ -164,7 +165,7 @@ fun EventSelectionContent(
                 }
                 val isPast = event.eventDate?.let { it < System.currentTimeMillis() } ?: false
                 val dateName = event.eventDate?.let {
-                    SimpleDateFormat("dd.MM.yyyy", Locale.getDefault()).format(Date(it))
+                    SimpleDateFormat("dd.MM.yyyy", Locale.getDefault()).apply { timeZone = TimeZone.getTimeZone("UTC") }.format(Date(it))
                 } ?: ""
                 Column(
                     modifier = Modifier

@@ -158,7 +158,7 @@ internal fun saveAwayDatesFromScreen(
                         postcode = postCode.value,
                         description = description.value,
                         ort = ort.value,
-                        eventId = selectedEvent.value!!.id, // Use the updated event's ID
+                        eventId = eventToUse.id, // Use the updated event's ID
                         departureType = departureType.value,
                         departureTime = departureTime.value,
                         departureBusTimes = departureBusTimes.value,

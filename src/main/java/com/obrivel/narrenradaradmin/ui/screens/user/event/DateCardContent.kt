@@ -24,6 +24,7 @@ import com.obrivel.narrenradaradmin.ui.theme.green
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
+import java.util.TimeZone
 
 /**
  * Only reads eventDate and never writes it. A null value means no date has been chosen yet.
@@ -44,13 +45,12 @@ internal fun ColumnScope.DateCardContent(eventDate: MutableState<Long?>) {
             tint = green
         )
         Spacer(modifier = Modifier.width(12.dp))
-        // A null timestamp shows the gray placeholder. Otherwise the epoch milliseconds are
-        // formatted in the device's default time zone, so 0 shows as 01.01.1970 at UTC but
-        // 31.12.1969 west of it.
+        // A null timestamp shows the gray placeholder. Otherwise the epoch milliseconds (the
+        // picked day's UTC midnight) are formatted in UTC, so 0 shows as 01.01.1970 everywhere.
         AppText(
             text = eventDate.value?.let { timestamp ->
                 val formatter =
-                    SimpleDateFormat("dd.MM.yyyy", Locale.getDefault())
+                    SimpleDateFormat("dd.MM.yyyy", Locale.getDefault()).apply { timeZone = TimeZone.getTimeZone("UTC") }
                 formatter.format(Date(timestamp))
             } ?: stringResource(R.string.select_event_date),
             fontSize = 14.sp,

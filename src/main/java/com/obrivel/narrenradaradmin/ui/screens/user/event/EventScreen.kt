@@ -55,6 +55,7 @@ import com.weltanex.fancycomposedialogs.properties.DialogButtonProperties
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
+import java.util.TimeZone
 
 @Composable
 fun EventScreen(navController: NavController, dataViewModel: DataViewModel)
@@ -218,9 +219,10 @@ fun EventItem(
                 verticalAlignment = Alignment.CenterVertically
             ) {
                 // eventDate must be non-null here or this throws. It is passed to Date as epoch
-                // milliseconds and shown in the device time zone, e.g. "24.02.2025 - Umzug".
+                // milliseconds of the picked day's UTC midnight and shown in UTC, e.g.
+                // "24.02.2025 - Umzug".
                 Text(
-                    text = SimpleDateFormat("dd.MM.yyyy", Locale.getDefault()).format(
+                    text = SimpleDateFormat("dd.MM.yyyy", Locale.getDefault()).apply { timeZone = TimeZone.getTimeZone("UTC") }.format(
                         Date(
                             event.eventDate!!
                         )
