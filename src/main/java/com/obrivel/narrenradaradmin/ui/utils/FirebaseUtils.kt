@@ -658,12 +658,15 @@ object FirebaseUtils {
         val database = FirebaseDatabase.getInstance().getReference("club_users")
         // The super admin signed in now, signed back in once the club account exists.
         val adminEmail = auth.currentUser?.email ?: ""
-        // Once the club account exists it is the one signed in, so a later failure signs the
-        // super admin back in before it is reported.
+        // Once the club account exists it is the one signed in: the club is signed out and the
+        // super admin signed back in with the password kept in SharedPreferenceUtils.
+        fun signAdminBackIn() = auth.run {
+            signOut()
+            signInWithEmailAndPassword(adminEmail, SharedPreferenceUtils.getPassword(context).toString())
+        }
+        // A failure after that point is reported once the super admin is signed back in.
         fun reportAsAdmin(error: String) {
-            auth.signOut()
-            auth.signInWithEmailAndPassword(adminEmail, SharedPreferenceUtils.getPassword(context).toString())
-                .addOnCompleteListener { onError(error) }
+            signAdminBackIn().addOnCompleteListener { onError(error) }
         }
 
         // Create Firebase Auth account with club email
@@ -777,17 +780,12 @@ object FirebaseUtils {
                                     // createUserWithEmailAndPassword signs the new club account in
                                     // on this FirebaseAuth instance, replacing the admin's
                                     // session. The club record below is therefore written while
-                                    // signed in as the club. Afterwards the club is signed out and
-                                    // the super admin is signed back in with the password kept in
-                                    // SharedPreferenceUtils.
-                                    auth.signOut()
+                                    // signed in as the club. Afterwards the super admin is signed
+                                    // back in.
                                     // onSuccess fires only after this re-login succeeds. If the
                                     // re-login fails, the auth account and the club record already
                                     // exist, yet the caller receives onError.
-                                    auth.signInWithEmailAndPassword(
-                                        adminEmail,
-                                        SharedPreferenceUtils.getPassword(context).toString()
-                                    )
+                                    signAdminBackIn()
                                         .addOnSuccessListener {
                                             onSuccess()
                                         }
