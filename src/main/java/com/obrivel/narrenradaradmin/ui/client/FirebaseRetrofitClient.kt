@@ -11,7 +11,7 @@ import retrofit2.http.POST
 /**
  * The backend calls that change other users' auth accounts, which the client SDK cannot do.
  */
-interface LoansApiService {
+interface UserApiService {
     @POST("delete-user")
     fun deleteUser(@Body request: DeleteUserRequest): Call<DeleteUserResponse>
 
@@ -20,6 +20,6 @@ interface LoansApiService {
 }
 
 object FirebaseRetrofitClient {
-    val loansApiService: LoansApiService
-        get() = BackendConfig.retrofit().create(LoansApiService::class.java)
+    val userApiService: UserApiService
+        get() = BackendConfig.retrofit().create(UserApiService::class.java)
 }

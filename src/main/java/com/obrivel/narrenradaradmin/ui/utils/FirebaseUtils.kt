@@ -1717,7 +1717,7 @@ object FirebaseUtils {
         onSuccess: (String) -> Unit,
         onError: (String) -> Unit
     ) {
-        val apiService = FirebaseRetrofitClient.loansApiService
+        val apiService = FirebaseRetrofitClient.userApiService
         android.util.Log.e("userId", "Deleting user with UID: $uid")
 
         val request =
@@ -1737,7 +1737,7 @@ object FirebaseUtils {
         onSuccess: (String) -> Unit,
         onError: (String) -> Unit
     ) {
-        val apiService = FirebaseRetrofitClient.loansApiService
+        val apiService = FirebaseRetrofitClient.userApiService
 
         val request =
             ResetPasswordRequest(uid = uid, newPassword = newPassword)

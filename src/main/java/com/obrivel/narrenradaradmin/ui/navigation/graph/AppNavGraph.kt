@@ -55,7 +55,7 @@ fun AppNavGraph(
                 composable(Screen.ResetPassword.route) { ResetPasswordScreen(navController) }
                 composable(Screen.UserHome.route) { UserHomeScreen(navController, dataViewModel) }
                 composable(Screen.Region.route) { RegionScreen(navController, dataViewModel) }
-                composable(Screen.CreteRegion.route) { AddRegionScreen(navController, dataViewModel) }
+                composable(Screen.CreateRegion.route) { AddRegionScreen(navController, dataViewModel) }
                 composable(Screen.ClubUser.route) { ClubUsersScreen(navController, dataViewModel) }
                 composable(Screen.AwayEvent.route) { CreateAwayDatesScreen(navController, dataViewModel) }
                 composable(Screen.CreateClubUser.route) { CreateClubUserScreen(navController, dataViewModel) }

@@ -15,7 +15,7 @@ sealed class Screen(val route: String) {
     object ResetClubPassword : Screen("reset_club_password/{userId}") {
         fun createRoute(userId: String) = "reset_club_password/$userId"
     }
-    object CreteRegion : Screen("create_region_screen")
+    object CreateRegion : Screen("create_region_screen")
     object Event : Screen("event_screen")
     object Region : Screen("region_screen")
     object AwayEvent : Screen("away_dates_with_bus_screen")

@@ -213,7 +213,7 @@ fun RegionScreen(navController: NavHostController, dataViewModel: DataViewModel)
                         regionData = region
                         dataViewModel.setRegion(region)
                         dataViewModel.setEditRegion(true)
-                        navController.navigate(Screen.CreteRegion.route)
+                        navController.navigate(Screen.CreateRegion.route)
                     },
                     onDeleteClick = {
                         regionData = region
@@ -238,7 +238,7 @@ fun RegionScreen(navController: NavHostController, dataViewModel: DataViewModel)
                 onDismissRequest = { deleteDialog = false },
                 dialogStyle = DialogStyle.NORMAL,
                 positiveButtonProperties = DialogButtonProperties(com.weltanex.fancycomposedialogs.R.string.yes),
-                fontFamily = Fonts.comfortaa,
+                fontFamily = Fonts.catamaran,
                 onPositiveButtonClick = {
                     deleteDialog = false
                     loaderMessage = "Verband löschen..."
@@ -316,7 +316,7 @@ fun RegionItem(
                         // are edited or deleted through the small icon buttons.
                         if (region.isAddRegion) {
                             dataViewModel.clearRegion()
-                            navController.navigate(Screen.CreteRegion.route)
+                            navController.navigate(Screen.CreateRegion.route)
                         }
                     },
                 contentAlignment = Alignment.Center
