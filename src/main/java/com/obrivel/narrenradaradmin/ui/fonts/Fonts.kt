@@ -17,7 +17,7 @@ object Fonts {
         Font(R.font.ptsans_bold, FontWeight.Bold)
     )
 
-    val comfortaa = FontFamily(
+    val catamaran = FontFamily(
         Font(R.font.catamaran_regular, FontWeight.Normal),
         Font(R.font.catamaran_light, FontWeight.Light),
         Font(R.font.catamara_bold, FontWeight.Bold),

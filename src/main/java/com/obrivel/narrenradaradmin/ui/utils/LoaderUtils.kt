@@ -40,7 +40,7 @@ object LoaderUtils {
             ) {
                 CircularProgressIndicator(color = green)
                 Spacer(modifier = Modifier.height(16.dp))
-                Text(text = message, color = green, fontSize = 16.sp, fontFamily = Fonts.comfortaa)
+                Text(text = message, color = green, fontSize = 16.sp, fontFamily = Fonts.catamaran)
             }
         }
     }

@@ -27,7 +27,7 @@ fun AppInputField(
         onValueChange = onValueChange,
         modifier = modifier,
         singleLine = singleLine,
-        textStyle = TextStyle(color = Color.Black, fontSize = fontSize, fontFamily = Fonts.comfortaa),
+        textStyle = TextStyle(color = Color.Black, fontSize = fontSize, fontFamily = Fonts.catamaran),
         colors = OutlinedTextFieldDefaults.colors(
             cursorColor = green,
             focusedBorderColor = green,

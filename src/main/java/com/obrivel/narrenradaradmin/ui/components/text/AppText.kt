@@ -19,7 +19,7 @@ fun AppText(
     fontWeight: FontWeight = FontWeight.Normal,
     textAlign: TextAlign = TextAlign.Start,
     color: Color = Color.Black,
-    fontFamily: FontFamily = Fonts.comfortaa
+    fontFamily: FontFamily = Fonts.catamaran
 ) {
     Text(
         text = text,

@@ -81,7 +81,7 @@ class BillingAddressItem(
                 color = green,
                 fontSize = 18.sp,
                 fontWeight = FontWeight.Medium,
-                fontFamily = Fonts.comfortaa,
+                fontFamily = Fonts.catamaran,
                 letterSpacing = 1.5.sp
             )
 
@@ -108,7 +108,7 @@ class BillingAddressItem(
                     color = green,
                     fontSize = 14.sp,
                     fontWeight = FontWeight.Medium,
-                    fontFamily = Fonts.comfortaa,
+                    fontFamily = Fonts.catamaran,
                     modifier = Modifier.clickable {
                         // Flips the current value rather than setting true, so tapping the label a
                         // second time unchecks the box.

@@ -219,7 +219,7 @@ fun ClubUsersScreen(navController: NavHostController, dataViewModel: DataViewMod
                 onDismissRequest = { deleteDialog = false },
                 dialogStyle = DialogStyle.NORMAL,
                 positiveButtonProperties = DialogButtonProperties(com.weltanex.fancycomposedialogs.R.string.yes),
-                fontFamily = Fonts.comfortaa,
+                fontFamily = Fonts.catamaran,
                 onPositiveButtonClick = {
                     deleteDialog = false
                     loaderMessage = "Verein löschen..."

@@ -94,7 +94,7 @@ fun SuperAdminHomeScreen(navController: NavHostController) {
                 color = Color.Black,
                 fontSize = 18.sp,
                 fontWeight = FontWeight.Bold,
-                fontFamily = Fonts.comfortaa,
+                fontFamily = Fonts.catamaran,
             )
             // The weighted spacer takes the remaining width, pushing the logout icon to the row's
             // end.
@@ -145,7 +145,7 @@ fun SuperAdminHomeScreen(navController: NavHostController) {
             message = stringResource(R.string.are_you_sure_you_want_to_logout),
             dialogStyle = DialogStyle.NORMAL,
             positiveButtonProperties = DialogButtonProperties(text = com.weltanex.fancycomposedialogs.R.string.yes),
-            fontFamily = Fonts.comfortaa,
+            fontFamily = Fonts.catamaran,
             onDismissRequest = { isActive = false },
             onPositiveButtonClick = {
                 isActive = false

@@ -250,7 +250,7 @@ fun CreateAwayDatesScreen(navController: NavHostController, dataViewModel: DataV
             title = stringResource(R.string.delete_away_dates),
             message = stringResource(R.string.are_you_sure_you_want_to_delete_the_away_dates_for) +
                     " \"${eventToDelete.name}\"?",
-            fontFamily = Fonts.comfortaa,
+            fontFamily = Fonts.catamaran,
             onDismissRequest = { isDeleting.value = false },
             onPositiveButtonClick = {
                 isDeleting.value = false

@@ -69,7 +69,7 @@ class CreateAwayDatesScreenItemContent(
                 color = green,
                 fontSize = 14.sp,
                 fontWeight = FontWeight.Medium,
-                fontFamily = Fonts.comfortaa,
+                fontFamily = Fonts.catamaran,
                 lineHeight = 17.sp
             )
             Spacer(modifier = Modifier.height(8.dp))

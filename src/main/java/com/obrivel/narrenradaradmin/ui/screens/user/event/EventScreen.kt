@@ -229,7 +229,7 @@ fun EventItem(
                     ) + " - ${event.name}",
                     color = green,
                     fontSize = 16.sp,
-                    fontFamily = Fonts.comfortaa
+                    fontFamily = Fonts.catamaran
                 )
             }
             Row(
@@ -267,7 +267,7 @@ fun EventItem(
             positiveButtonProperties = DialogButtonProperties(
                 text = com.weltanex.fancycomposedialogs.R.string.yes
             ),
-            fontFamily = Fonts.comfortaa,
+            fontFamily = Fonts.catamaran,
             onDismissRequest = {
                 showDeleteDialog.value = false
             },

@@ -141,7 +141,7 @@ fun UserHomeScreen(navController: NavHostController, dataViewModel: DataViewMode
                 color = Color.Black,
                 fontSize = 18.sp,
                 fontWeight = FontWeight.Bold,
-                fontFamily = Fonts.comfortaa,
+                fontFamily = Fonts.catamaran,
                 overflow = TextOverflow.Ellipsis, // Adds '...' if text overflows
                 softWrap = false, // Disable wrapping to a second line
                 maxLines = 2
@@ -218,7 +218,7 @@ fun UserHomeScreen(navController: NavHostController, dataViewModel: DataViewMode
                 title = stringResource(R.string.logout),
                 message = stringResource(R.string.are_you_sure_you_want_to_logout),
                 dialogStyle = DialogStyle.NORMAL,
-                fontFamily = Fonts.comfortaa,
+                fontFamily = Fonts.catamaran,
                 onDismissRequest = { logoutDialog = false },
                 onPositiveButtonClick = {
                     logoutDialog = false
