@@ -27,10 +27,7 @@ import com.obrivel.narrenradaradmin.ui.screens.user.models.EventDocument
 import com.obrivel.narrenradaradmin.ui.screens.user.models.EventLocation
 import com.obrivel.narrenradaradmin.ui.screens.user.models.EventToilet
 import com.obrivel.narrenradaradmin.ui.screens.user.models.FileData
-import java.text.SimpleDateFormat
 import java.util.Date
-import java.util.Locale
-import java.util.TimeZone
 import java.util.UUID
 import org.json.JSONException
 import org.json.JSONObject
@@ -1417,7 +1414,7 @@ object EventFirebaseUtils {
             put("eventName", eventName)
             // Formatted as "dd-MM-yyyy" in UTC, the zone of the picked day's midnight, so the day
             // sent does not depend on where the device is.
-            put("date", SimpleDateFormat("dd-MM-yyyy", Locale.getDefault()).apply { timeZone = TimeZone.getTimeZone("UTC") }.format(Date(eventDate)))
+            put("date", pickedDayFormat("dd-MM-yyyy").format(Date(eventDate)))
             put("clubName", clubName)
             put("package", sponsorPackage)
             }

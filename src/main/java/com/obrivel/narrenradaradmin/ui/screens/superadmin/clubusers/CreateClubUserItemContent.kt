@@ -28,11 +28,9 @@ import com.obrivel.narrenradaradmin.R
 import com.obrivel.narrenradaradmin.ui.components.textField.AppOutlinedTextField
 import com.obrivel.narrenradaradmin.ui.fonts.Fonts
 import com.obrivel.narrenradaradmin.ui.theme.Green
+import com.obrivel.narrenradaradmin.ui.utils.pickedDayFormat
 
-import java.text.SimpleDateFormat
 import java.util.Date
-import java.util.Locale
-import java.util.TimeZone
 
 /**
  * Stateless form body: every value is hoisted MutableState owned by the caller, and each field
@@ -121,7 +119,7 @@ internal fun LazyItemScope.CreateClubUserItemContent(
                 if (stand.value != null) {
                     // The !! holds because of the null check above. The picker gives UTC midnight,
                     // so the day is read in UTC: millis for 5 March 2024 render as "05.03.2024".
-                    SimpleDateFormat("dd.MM.yyyy", Locale.getDefault()).apply { timeZone = TimeZone.getTimeZone("UTC") }.format(Date(stand.value!!))
+                    pickedDayFormat("dd.MM.yyyy").format(Date(stand.value!!))
                 } else {
                     ""
                 }

@@ -22,11 +22,9 @@ import androidx.compose.ui.unit.sp
 import com.obrivel.narrenradaradmin.R
 import com.obrivel.narrenradaradmin.ui.components.text.AppText
 import com.obrivel.narrenradaradmin.ui.theme.green
+import com.obrivel.narrenradaradmin.ui.utils.pickedDayFormat
 
-import java.text.SimpleDateFormat
 import java.util.Date
-import java.util.Locale
-import java.util.TimeZone
 
 @Composable
 fun ColumnScope.AwayDateCardContent(eventDate: MutableState<Long?>) {
@@ -49,7 +47,7 @@ fun ColumnScope.AwayDateCardContent(eventDate: MutableState<Long?>) {
         // Null means no date chosen yet and shows the placeholder string. Otherwise the epoch
         // millis (the picked day's UTC midnight) are formatted in UTC, e.g. 0 gives "01.01.1970".
         val dateText = eventDate.value?.let { millis ->
-            val dateFormat = SimpleDateFormat("dd.MM.yyyy", Locale.getDefault()).apply { timeZone = TimeZone.getTimeZone("UTC") }
+            val dateFormat = pickedDayFormat("dd.MM.yyyy")
             dateFormat.format(Date(millis))
         } ?: stringResource(R.string.select_event_date)
 

@@ -38,10 +38,9 @@ import com.obrivel.narrenradaradmin.ui.screens.user.models.Event
 import com.obrivel.narrenradaradmin.ui.theme.gradientLightGreen
 import com.obrivel.narrenradaradmin.ui.theme.grayG2
 import com.obrivel.narrenradaradmin.ui.theme.green
-import java.text.SimpleDateFormat
+import com.obrivel.narrenradaradmin.ui.utils.pickedDayFormat
 import java.util.Date
 import java.util.Locale
-import java.util.TimeZone
 
 /**
  * The state holders belong to the caller. This class only reads and writes them, so each
@@ -152,7 +151,7 @@ class CreateAwayDatesItem(
                                 } else {
                                     // eventDate holds epoch milliseconds of the picked day's UTC
                                     // midnight, so it is formatted as day.month.year in UTC.
-                                    SimpleDateFormat("dd.MM.yyyy", Locale.GERMANY).apply { timeZone = TimeZone.getTimeZone("UTC") }.format(Date(eventDate.value!!))
+                                    pickedDayFormat("dd.MM.yyyy", Locale.GERMANY).format(Date(eventDate.value!!))
                                 },
                                 fontSize = 14.sp,
                                 color = if (eventDate.value == null) {

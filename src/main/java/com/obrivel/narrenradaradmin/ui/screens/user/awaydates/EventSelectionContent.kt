@@ -30,11 +30,9 @@ import com.google.android.gms.maps.model.LatLng
 import com.obrivel.narrenradaradmin.ui.components.text.AppText
 import com.obrivel.narrenradaradmin.ui.screens.user.models.AwayDates
 import com.obrivel.narrenradaradmin.ui.screens.user.models.Event
+import com.obrivel.narrenradaradmin.ui.utils.pickedDayFormat
 
-import java.text.SimpleDateFormat
 import java.util.Date
-import java.util.Locale
-import java.util.TimeZone
 
 @Composable
 fun EventSelectionContent(
@@ -71,7 +69,7 @@ fun EventSelectionContent(
                 val dateName = event.eventDate?.let {
                     // Formatted in the device's default locale, in UTC like the picker that set
                     // it; a null date yields an empty string.
-                    SimpleDateFormat("dd.MM.yyyy", Locale.getDefault()).apply { timeZone = TimeZone.getTimeZone("UTC") }.format(Date(it))
+                    pickedDayFormat("dd.MM.yyyy").format(Date(it))
                 } ?: ""
                 // A dated event reads "dd.MM.yyyy - name"; an undated one shows only its name.
                 if (dateName.isNotEmpty()) "$dateName - ${event.name}" else event.name
@@ -165,7 +163,7 @@ fun EventSelectionContent(
                 }
                 val isPast = event.eventDate?.let { it < System.currentTimeMillis() } ?: false
                 val dateName = event.eventDate?.let {
-                    SimpleDateFormat("dd.MM.yyyy", Locale.getDefault()).apply { timeZone = TimeZone.getTimeZone("UTC") }.format(Date(it))
+                    pickedDayFormat("dd.MM.yyyy").format(Date(it))
                 } ?: ""
                 Column(
                     modifier = Modifier

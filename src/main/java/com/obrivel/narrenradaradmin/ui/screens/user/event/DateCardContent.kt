@@ -21,10 +21,8 @@ import androidx.compose.ui.unit.sp
 import com.obrivel.narrenradaradmin.R
 import com.obrivel.narrenradaradmin.ui.components.text.AppText
 import com.obrivel.narrenradaradmin.ui.theme.green
-import java.text.SimpleDateFormat
+import com.obrivel.narrenradaradmin.ui.utils.pickedDayFormat
 import java.util.Date
-import java.util.Locale
-import java.util.TimeZone
 
 /**
  * Only reads eventDate and never writes it. A null value means no date has been chosen yet.
@@ -50,7 +48,7 @@ internal fun ColumnScope.DateCardContent(eventDate: MutableState<Long?>) {
         AppText(
             text = eventDate.value?.let { timestamp ->
                 val formatter =
-                    SimpleDateFormat("dd.MM.yyyy", Locale.getDefault()).apply { timeZone = TimeZone.getTimeZone("UTC") }
+                    pickedDayFormat("dd.MM.yyyy")
                 formatter.format(Date(timestamp))
             } ?: stringResource(R.string.select_event_date),
             fontSize = 14.sp,

@@ -49,13 +49,11 @@ import com.obrivel.narrenradaradmin.ui.utils.EventFirebaseUtils
 import com.obrivel.narrenradaradmin.ui.utils.LoaderUtils
 import com.obrivel.narrenradaradmin.ui.utils.SharedPreferenceUtils
 import com.obrivel.narrenradaradmin.ui.viewmodel.DataViewModel
+import com.obrivel.narrenradaradmin.ui.utils.pickedDayFormat
 import com.weltanex.fancycomposedialogs.dialogs.WarningFancyDialog
 import com.weltanex.fancycomposedialogs.enums.DialogStyle
 import com.weltanex.fancycomposedialogs.properties.DialogButtonProperties
-import java.text.SimpleDateFormat
 import java.util.Date
-import java.util.Locale
-import java.util.TimeZone
 
 @Composable
 fun EventScreen(navController: NavController, dataViewModel: DataViewModel)
@@ -222,7 +220,7 @@ fun EventItem(
                 // milliseconds of the picked day's UTC midnight and shown in UTC, e.g.
                 // "24.02.2025 - Umzug".
                 Text(
-                    text = SimpleDateFormat("dd.MM.yyyy", Locale.getDefault()).apply { timeZone = TimeZone.getTimeZone("UTC") }.format(
+                    text = pickedDayFormat("dd.MM.yyyy").format(
                         Date(
                             event.eventDate!!
                         )
