@@ -80,3 +80,15 @@ internal fun RowScope.EventItemCardTitle(text: String) {
         color = green
     )
 }
+
+/** The grey card holding an entry's file row in an EventItemCard body; tapping it calls onClick. */
+@Composable
+internal fun EventItemFileCard(onClick: () -> Unit, content: @Composable ColumnScope.() -> Unit) {
+    Card(
+        onClick = onClick,
+        modifier = Modifier.fillMaxWidth(),
+        shape = RoundedCornerShape(12.dp),
+        colors = CardDefaults.cardColors(containerColor = Color(0xFFF5F5F5)),
+        content = content
+    )
+}

@@ -3,16 +3,10 @@ package com.obrivel.narrenradaradmin.ui.screens.user.event
 import android.content.Context
 import androidx.activity.compose.rememberLauncherForActivityResult
 import androidx.activity.result.contract.ActivityResultContracts
-import androidx.compose.foundation.layout.fillMaxWidth
-import androidx.compose.foundation.shape.RoundedCornerShape
-import androidx.compose.material3.Card
-import androidx.compose.material3.CardDefaults
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.input.ImeAction
-import androidx.compose.ui.unit.dp
 import com.obrivel.narrenradaradmin.R
 import com.obrivel.narrenradaradmin.ui.components.textField.AppOutlinedTextField
 
@@ -81,12 +75,7 @@ internal fun ToiletItemCard(
                 ToiletLinkButton(toilet, onToiletChange, context, locationPickerLauncher)
             }
         )
-        Card(
-            onClick = { fileLauncher.launch("*/*") },
-            modifier = Modifier.fillMaxWidth(),
-            shape = RoundedCornerShape(12.dp),
-            colors = CardDefaults.cardColors(containerColor = Color(0xFFF5F5F5))
-        ) {
+        EventItemFileCard(onClick = { fileLauncher.launch("*/*") }) {
             with(ToiletItemCardContent(toilet.file != null || toilet.existingFileUrl != null, toilet, onToiletChange)) {
                 invoke()
             }
