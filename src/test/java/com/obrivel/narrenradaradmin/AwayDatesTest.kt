@@ -30,8 +30,7 @@ class AwayDatesTest {
     @Before
     fun setUp() {
         TestSupport.reset()
-        clubUid = TestSupport.account("zunft@verein.example", "narri123")
-        TestSupport.put("club_users/$clubUid", mapOf("clubName" to "Narrenzunft Test", "clubEmail" to "zunft@verein.example"))
+        clubUid = TestSupport.club()
         TestSupport.put("events/e1", mapOf("name" to "Narrensprung", "clubId" to "otherClub", "eventDate" to 1896955200000L))
     }
 

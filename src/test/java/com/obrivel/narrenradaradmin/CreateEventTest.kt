@@ -35,8 +35,7 @@ class CreateEventTest {
     @Before
     fun setUp() {
         TestSupport.reset()
-        clubUid = TestSupport.account("zunft@verein.example", "narri123")
-        TestSupport.put("club_users/$clubUid", mapOf("clubName" to "Narrenzunft Test", "clubEmail" to "zunft@verein.example"))
+        clubUid = TestSupport.club()
     }
 
     @Test

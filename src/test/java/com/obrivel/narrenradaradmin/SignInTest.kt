@@ -29,8 +29,7 @@ class SignInTest {
     fun setUp() {
         TestSupport.reset()
         TestSupport.account(ADMIN_EMAIL, ADMIN_PASSWORD)
-        clubUid = TestSupport.account("zunft@verein.example", "narri123")
-        TestSupport.put("club_users/$clubUid", mapOf("clubName" to "Narrenzunft Test", "clubEmail" to "zunft@verein.example"))
+        clubUid = TestSupport.club()
     }
 
     @Test

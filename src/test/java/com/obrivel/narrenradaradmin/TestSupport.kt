@@ -46,6 +46,11 @@ object TestSupport {
         return uid
     }
 
+    /** The club "Narrenzunft Test" (zunft@verein.example, narri123): its account and record; returns its uid. */
+    fun club(): String = account("zunft@verein.example", "narri123").also {
+        put("club_users/$it", mapOf("clubName" to "Narrenzunft Test", "clubEmail" to "zunft@verein.example"))
+    }
+
     /** Writes a value under a database path, e.g. put("club_users/c1", mapOf(...)). */
     fun put(path: String, value: Any?) {
         FirebaseDatabase.getInstance().getReference(path).setValue(value)
